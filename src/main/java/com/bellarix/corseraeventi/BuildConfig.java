@@ -1,0 +1,5 @@
+package com.bellarix.corseraeventi;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,48 @@
+package com.bellarix.corseraeventi.bean;
+
+import com.bellarix.corseraeventi.model.GallerySectionModel;
+import com.bellarix.corseraeventi.model.SectionModel;
+
+import java.util.List;
+
+/**
+ * Section that carries only a web URL. The gallery accessors return null.
+ */
+public class WebSectionBean extends BaseActionSectionBean {
+
+    private String mWebUrl = "";
+
+    @Override
+    protected void populateSpecificDataFrom(SectionModel sectionModel) {
+        // Unlike the gallery and native sections, this doesn't call
+        // super.populateSpecificDataFrom. Only the URL is taken from the model.
+        this.mWebUrl = sectionModel.getUrl();
+    }
+
+    @Override
+    public void setImageBeans(List<GallerySectionModel.GalleryImageModel> imagesToconvert) {
+    }
+
+    @Override
+    public List<GalleryImageSectionBean.GalleryImageBean> getGalleryImages() {
+        return null;
+    }
+
+    @Override
+    public String getGalleryUrl() {
+        return null;
+    }
+
+    @Override
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> imagesToconvert) {
+
+    }
+
+    @Override
+    public List<GalleryVideoSectionBean.GalleryVideoBean> getGalleryVideos(){
+        return null;
+    }
+
+    @Override
+    public String getWebUrl(){ return mWebUrl; }
+}

@@ -1,0 +1,20 @@
+package com.bellarix.corseraeventi.exception;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class NewsExpiredException extends Exception {
+
+	private static final long serialVersionUID = -2784664676035916288L;
+
+	
+	public NewsExpiredException() {
+		super();
+	}
+	
+	
+	public NewsExpiredException(String detailMessage){
+		super(detailMessage);
+	}
+	
+}

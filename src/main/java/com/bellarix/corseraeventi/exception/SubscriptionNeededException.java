@@ -1,0 +1,18 @@
+package com.bellarix.corseraeventi.exception;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class SubscriptionNeededException extends Exception {
+
+	private static final long serialVersionUID = -2784664676035916288L;
+	
+	public SubscriptionNeededException() {
+		super();
+	}
+	
+	public SubscriptionNeededException(String detailMessage){
+		super(detailMessage);
+	}
+
+}
