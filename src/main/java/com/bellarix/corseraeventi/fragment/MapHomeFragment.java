@@ -41,6 +41,7 @@ import com.bellarix.corseraeventi.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Map page showing event pins, chosen by the "whatToShow" argument: 0 for all map-enabled
@@ -366,13 +367,13 @@ public class MapHomeFragment extends SupportMapFragment {
         // Any exception ends the build early, so the list may hold only part of the sections, or
         // none.
         try {
-            ArrayList<BaseSectionBean> othersections = DataManager.getInstance().getOtherSections();
+            List<BaseSectionBean> othersections = DataManager.getInstance().getOtherSections();
             for (BaseSectionBean base : othersections) {
                 if (base.isMapActionAvailable()) {
                     mEventList.add(createMapEvent(base));
                 }
             }
-            ArrayList<BaseSectionBean> specialSections = DataManager.getInstance().getSpecialSections();
+            List<BaseSectionBean> specialSections = DataManager.getInstance().getSpecialSections();
             for (BaseSectionBean special : specialSections) {
                 if (special.isMapActionAvailable()) {
                     mEventList.add(createMapEvent(special));
@@ -401,7 +402,7 @@ public class MapHomeFragment extends SupportMapFragment {
                 Utils.debug(TAG, "missing main article in section");
             }
             try {
-                ArrayList<BaseArticleBean> articles = section.getOtherArticles();
+                List<BaseArticleBean> articles = section.getOtherArticles();
                 for (BaseArticleBean article : articles) {
                     if (article.isMapActionAvailable()) {
                         mEventList.add(createMapEvent(article));

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK 3.x SessionState: the states the stand-in Session goes through.
+package com.facebook;
+
+public enum SessionState {
+    CREATED,
+    OPENING,
+    OPENED,
+    OPENED_TOKEN_UPDATED,
+    CLOSED;
+
+    public boolean isOpened() {
+        return this == OPENED || this == OPENED_TOKEN_UPDATED;
+    }
+
+    public boolean isClosed() {
+        return this == CLOSED;
+    }
+}
