@@ -485,7 +485,7 @@ public class StartupManager {
 	private void saveItemsMap(Context context, HashMap<String, Item> itemList)
 			throws IOException {
 		// One fixed file in the app's private data directory. Each save replaces the whole map.
-		File cacheFile = new File("/data/data/" + context.getPackageName()
+		File cacheFile = new File(context.getApplicationInfo().dataDir
 				+ "/" + CONFIG_FILE_NAME);
 		if (!cacheFile.exists()) {
 			cacheFile.createNewFile();
@@ -503,7 +503,7 @@ public class StartupManager {
 	private HashMap<String, Item> loadItemsMap(Context context)
 			throws OptionalDataException, IOException,
 			ClassNotFoundException {
-		File cacheFile = new File("/data/data/" + context.getPackageName()
+		File cacheFile = new File(context.getApplicationInfo().dataDir
 				+ "/" + CONFIG_FILE_NAME);
 		// Callers treat null as "nothing cached yet", not as an error.
 		if (!cacheFile.exists()) {

@@ -73,6 +73,7 @@ public class StubServer {
 	private final Map<String, String[]> mRequestTokens = new HashMap<String, String[]>();
 	private final Set<String> mAccessTokens = new HashSet<String>();
 	private final List<String> mStatuses = new ArrayList<String>();
+	private final List<String> mRequests = new ArrayList<String>();
 	private final List<String> mStatusesWithMedia = new ArrayList<String>();
 	private final AtomicLong mNextStatusId = new AtomicLong(1000);
 
@@ -105,6 +106,15 @@ public class StubServer {
 	}
 
 	/**
+	 * Path and raw query of every request received so far, in order.
+	 */
+	public List<String> getRequests() {
+		synchronized (mRequests) {
+			return new ArrayList<String>(mRequests);
+		}
+	}
+
+	/**
 	 * Texts of the tweets received so far, in order, with or without media.
 	 */
 	public List<String> getStatuses() {
@@ -133,6 +143,9 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			synchronized (mRequests) {
+				mRequests.add(exchange.getRequestURI().toString());
+			}
 			// The app appends its query values without encoding them, so they are taken as sent.
 			Map<String, String> query = parseParams(exchange.getRequestURI().getRawQuery(), false);
 			if (path.startsWith("/twitter/")) {

@@ -1,0 +1,199 @@
+package com.bellarix.corseraeventi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bellarix.corseraeventi.stub.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app as its host does: the stub backend on this machine, CorriereEventi launched under
+ * Robolectric, the paused main looper advanced while the network answers on worker threads.
+ */
+public final class AppRunner {
+
+	public static final int PORT = 8765;
+	private static StubServer server;
+
+	private AppRunner() {
+	}
+
+	/** Starts the stub backend once per JVM and points twitter4j at it. */
+	public static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			String twitter = "http://localhost:" + PORT + "/twitter/";
+			System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+			System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+			System.setProperty("twitter4j.oauth.authorizationURL", twitter + "oauth/authorize");
+			System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
+			System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
+			server = new StubServer();
+			server.start(PORT);
+		}
+		return server;
+	}
+
+	public static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Launches the activity and waits until the splash has ended: the home shows, or a dialog. */
+	public static ActivityController<CorriereEventi> start() throws Exception {
+		// An installed app is always signed; Robolectric's package has no signature of its own.
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.bellarix.corseraeventi").signatures = new Signature[] { new Signature("0a0b0c") };
+		final ActivityController<CorriereEventi> controller = Robolectric.buildActivity(CorriereEventi.class).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return current(controller.get()) instanceof com.bellarix.corseraeventi.fragment.HomeFragment
+						|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		idle(500);
+		return controller;
+	}
+
+	public static Fragment current(CorriereEventi activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+	}
+
+	/** Advances the main looper in steps while worker threads answer, until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("condition not reached in time");
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets the app run for the given (looper) time, with the network answering meanwhile. */
+	public static void idle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	/** The texts of the shown TextViews under a view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The window a user sees on top: the latest showing dialog, else the activity. */
+	public static View screen(Activity activity) {
+		Dialog dialog = latestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+	}
+
+	/**
+	 * Taps the shown view whose text is the given one, as a finger would: the nearest clickable
+	 * view holding it, or its row when it sits in a list or grid. Then lets the app run.
+	 */
+	public static void tap(Activity activity, String text) throws Exception {
+		View view = find(screen(activity), text);
+		if (view == null) {
+			throw new AssertionError("nothing shown reads \"" + text + "\" in " + texts(screen(activity)));
+		}
+		click(view);
+		idle(1500);
+	}
+
+	public static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("not clickable: " + view);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Writes what the screen shows to a PNG (needs the native graphics mode). */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = screen(activity);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
