@@ -11,6 +11,18 @@ public abstract class BaseArticleBean extends BaseBean {
     private static final String VIDEO_TYPE = "video";
 
     /**
+     * Every action starts as a hidden default instance, as in BaseActionSectionBean, so web and
+     * video articles, which read no actions, still answer the availability checks.
+     */
+    public BaseArticleBean() {
+        super();
+        mMapAction = new MapActionBean();
+        mCalendarAction = new CalendarActionBean();
+        mFavouritesAction = new FavouritesActionBean();
+        mContactAction = new ContactActionBean();
+    }
+
+    /**
      * Order matters: the type picks the subclass, then base fields are filled before specific
      * ones. A null type throws NullPointerException.
      */

@@ -14,8 +14,8 @@ public class WebSectionBean extends BaseActionSectionBean {
 
     @Override
     protected void populateSpecificDataFrom(SectionModel sectionModel) {
-        // Unlike the gallery and native sections, this doesn't call
-        // super.populateSpecificDataFrom. Only the URL is taken from the model.
+        // As in the gallery and native sections, the actions are read first, then the URL.
+        super.populateSpecificDataFrom(sectionModel);
         this.mWebUrl = sectionModel.getUrl();
     }
 
