@@ -1,0 +1,235 @@
+package com.bellarix.corseraeventi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.CalendarContract;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bellarix.corseraeventi.fragment.NativeArticleFragment;
+import com.bellarix.corseraeventi.fragment.NativeSectionFragment;
+import com.bellarix.corseraeventi.fragment.NonLoggedProfileHomeFragment;
+import com.bellarix.corseraeventi.fragment.VideoArticleFragment;
+import com.bellarix.corseraeventi.fragment.WebArticleFragment;
+import com.bellarix.corseraeventi.fragment.WebSectionFragment;
+import com.bellarix.corseraeventi.manager.DataManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * Home, sections, articles and the events guide (jobs J2, J4, J5, J7) from the home the start reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	private CorriereEventi app;
+
+	@Before
+	public void start() throws Exception {
+		// A new process: no home, articles or details kept by an earlier test.
+		Field instance = DataManager.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AppRunner.server();
+		app = AppRunner.start().get();
+	}
+
+	@Test
+	public void homeShowsThePagerWithBulletsDatesIconsAndSlideshowAndRowsWithImages() throws Exception {
+		ViewPager pager = (ViewPager) app.findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) app.findViewById(R.id.linearLayout_imageBullets)).getChildCount());
+		assertEquals(View.VISIBLE, app.findViewById(R.id.container_action_icons).getVisibility());
+		// the web special section's own dates
+		assertTrue(texts().contains("DAL 06/12/2026 AL 10/01/2027"));
+		final ImageView rowImage = (ImageView) ((ViewGroup) app.findViewById(R.id.container_otherSections)).getChildAt(0).findViewById(R.id.imageView_item);
+		// s3.png, 96 px wide, replaces the placeholder
+		AppRunner.waitFor(() -> rowImage.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) rowImage.getDrawable()).getBitmap().getWidth() == 96);
+
+		AppRunner.idle(5000);
+		assertEquals(1, pager.getCurrentItem());
+		// the calendar icon follows the page shown
+		app.findViewById(R.id.imageView_addToCalendar).performClick();
+		assertEquals(1796547600000L, Shadows.shadowOf(app).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp-xhdpi")
+	public void homeTopBarHidesPastTheOffsetAndShowsAgainScrollingUp() throws Exception {
+		ScrollView scroll = (ScrollView) app.findViewById(R.id.scroll_view);
+		View bar = app.findViewById(R.id.topBarContainer);
+		scroll.scrollTo(0, 900);
+		AppRunner.idle(1000);
+		Animation hide = bar.getAnimation();
+		assertNotNull(hide);
+		scroll.scrollTo(0, 1000);
+		AppRunner.idle(500);
+		assertSame(hide, bar.getAnimation());
+		scroll.scrollTo(0, 100);
+		AppRunner.idle(500);
+		assertNotSame(hide, bar.getAnimation());
+	}
+
+	@Test
+	public void homeDownloadsTheSectionsAgainOnceTheCacheLifetimeHasPassed() throws Exception {
+		DataManager.CACHE_LIFECYCLE_DURATION = 2;
+		Thread.sleep(2000);
+		final int before = count("/feed/home.xml");
+		app.switchToHome();
+		AppRunner.waitFor(() -> count("/feed/home.xml") > before && texts().contains("Multimedia"));
+		assertFalse(AppRunner.latestDialog() != null && AppRunner.latestDialog().isShowing());
+	}
+
+	@Test
+	public void pagerOpensANativeSectionWhoseHeaderOpensTheNativeArticle() throws Exception {
+		AppRunner.tap(app, "Modigliani e i suoi amici");
+		assertTrue(AppRunner.current(app) instanceof NativeSectionFragment);
+		assertTrue(texts().contains("Visita guidata per i registrati"));
+
+		int before = count("/feed/article/a1.xml");
+		AppRunner.tap(app, "Il percorso della mostra");
+		assertTrue(AppRunner.current(app) instanceof NativeArticleFragment);
+		assertEquals(before + 1, count("/feed/article/a1.xml"));
+		assertTrue(texts().contains("Novanta opere in dodici sale"));
+		assertTrue(texts().toString().contains("Audioguida inclusa nel biglietto."));
+		// one video preview and two images, one bullet each
+		assertEquals(3, ((ViewPager) app.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) app.findViewById(R.id.linearLayout_imageBullets)).getChildCount());
+	}
+
+	@Test
+	public void webAndVideoArticleRowsOfANativeSectionOpenThePageAndPlayTheVideo() throws Exception {
+		AppRunner.tap(app, "Multimedia");
+		AppRunner.tap(app, "Il sito della mostra");
+		assertTrue(AppRunner.current(app) instanceof WebArticleFragment);
+		assertPage("http://localhost:8765/web/a5.html", "Il sito della mostra");
+
+		back();
+		// scrolled to the last row, as a finger would
+		((ListView) app.findViewById(R.id.listView_otherArticles)).setSelection(2);
+		AppRunner.idle(500);
+		AppRunner.tap(app, "Il video dell'allestimento");
+		assertTrue(AppRunner.current(app) instanceof VideoArticleFragment);
+		VideoView video = (VideoView) app.findViewById(R.id.video_player_view);
+		assertEquals("http://localhost:8765/media/a6.mp4", Shadows.shadowOf(video).getVideoPath());
+		assertTrue(video.isPlaying());
+	}
+
+	@Test
+	public void eventsGuideRowsOpenAWebSectionAndANativeOneWhoseListIsDownloaded() throws Exception {
+		openEventsGuide();
+		assertTrue(texts().contains("Mostre a Milano"));
+		AppRunner.tap(app, "Mostre a Roma");
+		assertTrue(AppRunner.current(app) instanceof WebSectionFragment);
+		assertPage("http://localhost:8765/web/m2.html", "Mostre a Roma");
+
+		back();
+		int before = count("/feed/section/m1.xml");
+		AppRunner.tap(app, "Mostre a Milano");
+		assertEquals(before + 1, count("/feed/section/m1.xml"));
+		assertTrue(texts().contains("Leonardo e il Cenacolo"));
+	}
+
+	@Test
+	public void eventsGuideAskedAgainIsServedFromTheCacheOnA304() throws Exception {
+		int before = count("/feed/mostre.xml");
+		openEventsGuide();
+		File cached = new File(app.getCacheDir(), "feed/mostre.xml");
+		String feed = new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8);
+		Files.write(cached.toPath(), feed.replace("Mostre a Roma", "Mostre a Roma (in cache)").getBytes(StandardCharsets.UTF_8));
+
+		app.toggleLeftMenu();
+		AppRunner.tap(app, "Home");
+		openEventsGuide();
+		assertEquals(before + 2, count("/feed/mostre.xml"));
+		assertTrue(texts().contains("Mostre a Roma (in cache)"));
+	}
+
+	@Test
+	public void missingArticleDetailAndSectionListShowTheirDialogs() throws Exception {
+		DataManager.getInstance().getSettingsMap().put("article_detail", "http://localhost:8765/feed/none/");
+		DataManager.getInstance().getSettingsMap().put("article_list", "http://localhost:8765/feed/none/");
+		AppRunner.tap(app, "Modigliani e i suoi amici");
+		AppRunner.tap(app, "Il percorso della mostra");
+		assertEquals(app.getString(R.string.message_article_detail_not_present), dialogMessage());
+		((AlertDialog) AppRunner.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		openEventsGuide();
+		AppRunner.tap(app, "Mostre a Milano");
+		assertEquals(app.getString(R.string.message_article_list_not_present), dialogMessage());
+	}
+
+	@Test
+	public void gatedArticleAndSectionShowTheProfileDialog() throws Exception {
+		AppRunner.tap(app, "Modigliani e i suoi amici");
+		AppRunner.tap(app, "Visita guidata per i registrati");
+		assertEquals(app.getString(R.string.message_login_needed), dialogMessage());
+		AppRunner.tap(app, "Chiudi");
+		assertTrue(AppRunner.current(app) instanceof NativeSectionFragment);
+
+		back();
+		AppRunner.tap(app, "La stagione della Scala");
+		assertEquals(app.getString(R.string.message_subscription_needed), dialogMessage());
+		AppRunner.tap(app, "Profilo");
+		assertTrue(AppRunner.current(app) instanceof NonLoggedProfileHomeFragment);
+	}
+
+	private void openEventsGuide() throws Exception {
+		app.toggleLeftMenu();
+		AppRunner.idle(500);
+		AppRunner.tap(app, "Guida agli eventi");
+		AppRunner.waitFor(() -> texts().contains("Mostre a Roma") || texts().contains("Mostre a Roma (in cache)"));
+	}
+
+	private void back() throws Exception {
+		app.onBackPressed();
+		AppRunner.idle(1500);
+	}
+
+	private void assertPage(String url, final String title) throws Exception {
+		final WebView web = (WebView) app.findViewById(R.id.webView_msite_container);
+		assertEquals(url, web.getUrl());
+		AppRunner.waitFor(() -> title.equals(web.getTitle()));
+	}
+
+	private String dialogMessage() throws Exception {
+		AppRunner.waitFor(() -> AppRunner.latestDialog() instanceof AlertDialog && AppRunner.latestDialog().isShowing());
+		return ((TextView) AppRunner.latestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private List<String> texts() {
+		return AppRunner.texts(app.findViewById(R.id.main_container));
+	}
+
+	private static int count(String request) throws Exception {
+		return Collections.frequency(AppRunner.server().getRequests(), request);
+	}
+}
