@@ -162,6 +162,8 @@ public class MenuBarFragment extends BaseFragment {
 		if (show) {
 			mRightButtonContainer.setVisibility(View.VISIBLE);
 			mImageViewRightIconMenu.setImageResource(R.drawable.icon_menu_dx);
+			// The button opens the right menu again after a screen (other apps detail) replaced it.
+			setupButtons();
 		} else {
 			mRightButtonContainer.setVisibility(View.INVISIBLE);
 		}
