@@ -3,6 +3,7 @@ package com.bellarix.corseraeventi.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.R;
@@ -12,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter showing a date and a description for each news item. It uses the ImageListAdapter base
- * but loads no images.
+ * Adapter showing a date, a description and the photo for each news item, the photo loaded through
+ * the ImageListAdapter base.
  */
 public class NewsCultureAdapter extends ImageListAdapter {
 
@@ -73,7 +74,7 @@ public class NewsCultureAdapter extends ImageListAdapter {
 	}
 
 	/**
-	 * Fill the news item views with date and description
+	 * Fill the news item views with date, description and photo
 	 */
 	private ViewHolder createNewsItem(NewsCultureItem newsItem,
 			ViewHolder viewHolder) {
@@ -82,6 +83,11 @@ public class NewsCultureAdapter extends ImageListAdapter {
 		viewHolder.textViewNewsDate.setText(newsItem.getNewsDate());
 		viewHolder.textViewNewsDescription
 				.setText(newsItem.getNewsDescription());
+		if (newsItem.isImageAvailable()) {
+			display(newsItem.getImageUrl(), viewHolder.imageViewNews, null);
+		} else {
+			viewHolder.imageViewNews.setImageDrawable(null);
+		}
 
 		return viewHolder;
 	}
@@ -98,6 +104,8 @@ public class NewsCultureAdapter extends ImageListAdapter {
 					.findViewById(R.id.textView_newsDate);
 			viewHolder.textViewNewsDescription = (TextView) convertView
 					.findViewById(R.id.textView_newsDescription);
+			viewHolder.imageViewNews = (ImageView) convertView
+					.findViewById(R.id.imageView_news);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -108,11 +116,12 @@ public class NewsCultureAdapter extends ImageListAdapter {
 	}
 
 	/**
-	 * Holds the two text views, looked up once per inflated row.
+	 * Holds the row's views, looked up once per inflated row.
 	 */
 	public static class ViewHolder {
 		public TextView textViewNewsDate;
 		public TextView textViewNewsDescription;
+		public ImageView imageViewNews;
 	}
 
 }
