@@ -196,4 +196,26 @@ public final class AppRunner {
 			out.close();
 		}
 	}
+
+	/** Types into the shown text field whose hint is the given one, as a keyboard would. */
+	public static void type(Activity activity, String hint, String text) throws Exception {
+		for (View v : screen(activity).getFocusables(View.FOCUS_FORWARD)) {
+			if (v instanceof android.widget.EditText && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+				((TextView) v).setText(text);
+				idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no field hints \"" + hint + "\"");
+	}
+
+	/** Taps the shown view with the given resource id name (for icons that show no text). */
+	public static void tapId(Activity activity, String idName) throws Exception {
+		View view = screen(activity).findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+		if (view == null || !view.isShown()) {
+			throw new AssertionError("no shown view with id " + idName);
+		}
+		click(view);
+		idle(1500);
+	}
 }

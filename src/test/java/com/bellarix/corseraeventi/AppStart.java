@@ -1,16 +1,21 @@
 package com.bellarix.corseraeventi;
 
+import android.content.Intent;
+
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): the stub backend, then CorriereEventi until the splash ends,
  * a PNG of each screen under target/ and the texts shown. -Dtaps="a,b,..." taps shown texts in
- * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus); -Dnoserver starts
+ * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus, "#id" taps the view with
+ * that id, "hint=text" types into the field with that hint); -Dnoserver starts
  * no backend, so the startup error shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,10 @@ public class AppStart {
 			} else if (tap.equals("right-menu")) {
 				app.toggleRightMenu();
 				AppRunner.idle(500);
+			} else if (tap.startsWith("#")) {
+				AppRunner.tapId(app, tap.substring(1));
+			} else if (tap.contains("=")) {
+				AppRunner.type(app, tap.substring(0, tap.indexOf('=')), tap.substring(tap.indexOf('=') + 1));
 			} else {
 				AppRunner.tap(app, tap);
 			}
@@ -47,12 +56,23 @@ public class AppStart {
 		}
 	}
 
+	private static int toasts;
+
 	private static void show(CorriereEventi app, int step, String what) throws Exception {
 		File png = new File("target/screen-" + step + ".png");
 		AppRunner.screenshot(app, png);
 		System.out.println("== " + what + " -> " + png + (app.isFinishing() ? " (activity finished)" : ""));
 		for (String text : AppRunner.texts(AppRunner.screen(app))) {
 			System.out.println("   " + text);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		// What the app handed to other apps (a chooser, a browser...), with its texts.
+		for (Intent started; (started = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+			Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("   started " + started + (inner != null ? " of " + inner : "") + " " + (inner != null ? inner : started).getExtras());
 		}
 	}
 }
