@@ -67,7 +67,7 @@ public class LoginData {
 	public Date getTokenExpireDate() throws ParseException {
 		Locale locEn = new Locale("en", "EN");
 		SimpleDateFormat df = new SimpleDateFormat(
-				"EEE, dd MMM yyyy hh:mm:ss", locEn);
+				"EEE, dd MMM yyyy HH:mm:ss", locEn);
 
 		return df.parse(tokenExpireString);
 	}

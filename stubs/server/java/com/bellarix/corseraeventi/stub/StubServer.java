@@ -215,7 +215,7 @@ public class StubServer {
 					+ "\t<reason><![CDATA[INVALID_CREDENTIALS]]></reason>\n</error>\n");
 			return;
 		}
-		// The app reads the expiry with "EEE, dd MMM yyyy hh:mm:ss" and no zone, as its own local
+		// The app reads the expiry with "EEE, dd MMM yyyy HH:mm:ss" and no zone, as its own local
 		// time, so it is written in this machine's zone and without one.
 		SimpleDateFormat expire = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		send(exchange, 200, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
