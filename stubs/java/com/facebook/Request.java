@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK 3.x Request: a graph request answered in process by a stand-in
-// service that accepts a message POSTed to "me/feed" by an open session with publish permission.
+// service that accepts a message POSTed to "me/feed" by an open session with publish permission,
+// and refuses, as the service does, a message that repeats the last one posted.
 package com.facebook;
 
 import android.os.Bundle;
@@ -15,6 +16,8 @@ public class Request {
     private static final String PUBLISH_PERMISSION = "publish_actions";
 
     private static final AtomicInteger sPostCount = new AtomicInteger();
+
+    private static String sLastMessage;
 
     public interface Callback {
         void onCompleted(Response response);
@@ -51,6 +54,12 @@ public class Request {
         }
         if (TextUtils.isEmpty(mParameters.getString("message"))) {
             return error(400, 100, "The message is empty", FacebookRequestError.Category.BAD_REQUEST);
+        }
+        synchronized (Request.class) {
+            if (mParameters.getString("message").equals(sLastMessage)) {
+                return error(400, 506, "Duplicate status message", FacebookRequestError.Category.BAD_REQUEST);
+            }
+            sLastMessage = mParameters.getString("message");
         }
         Map<String, Object> post = new HashMap<String, Object>();
         post.put("id", "me_" + sPostCount.incrementAndGet());

@@ -130,8 +130,8 @@ public class NativeSectionFragment extends BaseCentralFragment {
 
 			// Without this id nothing is loaded and the page stays empty.
 			mSectionId = args.getString("bundle_key_current_section_id");
-			// The bridge is told the current section before loading, even when its details still
-			// need downloading.
+			// The bridge is told the current section before loading, and again in updateUI once
+			// its details (the main article the right menu shares) are there.
 			mBridge.setCurrentSection(mSectionId);
 
 			mSection = DataManager.getInstance().getSectionBeanFrom(mSectionId);
@@ -208,6 +208,8 @@ public class NativeSectionFragment extends BaseCentralFragment {
 
 			@Override
 			public void run() {
+
+				mBridge.setCurrentSection(mSectionId);
 
 				// first update the other articles list
 				mAdapter = new NativeSectionAdapter(getActivity(),

@@ -115,7 +115,9 @@ public class ShareUtils {
 
 	public static String addAndroidLink(String body) {
 		String androidUri = DataManager.getInstance().getShare().getAndroidLink();
-		Utils.isNotNullOrEmpty(androidUri);
+		if (Utils.isNotNullOrEmpty(androidUri)) {
+			body = body + "<br/>" + androidUri;
+		}
 		return body;
 	}
 }
