@@ -72,9 +72,12 @@ public class FavouritesHomeFragment extends BaseCentralFragment implements Favou
         return mContentView;
     }
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    /**
+     * Run on every resume (also back from the calendar editor, a call or a mail), so the list is
+     * built anew from the favourites as they are now.
+     */
+    private void loadFavourites() {
+        mContainerFavourites.removeAllViews();
         // init lists content
         mFavSections = new ArrayList<BaseSectionBean>();
         mFavArticles = new ArrayList<BaseArticleBean>();
@@ -96,6 +99,7 @@ public class FavouritesHomeFragment extends BaseCentralFragment implements Favou
         super.onResume();
         // Nothing is built, registered or shown while the back stack is being cleared.
         if (!mBridge.isClearingBackStack()) {
+            loadFavourites();
             // With no favourites of either kind only the dialog is shown and no views are added;
             // the observer is still registered below.
             if(mFavSections.size() <= 0 && mFavArticles.size() <= 0) {

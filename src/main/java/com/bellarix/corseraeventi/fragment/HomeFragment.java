@@ -377,6 +377,9 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 					}
 				}
 				
+				// Setup the calendar icon
+				CalendarAction.getInstance().setActionForSpecialSection(getActivity(), mImageViewAddToCalendarSpecialSections, mSpecialSections.get(position));
+				
 				// Setup the map icon
 				MapAction.getInstance().setAction(getActivity(), mImageViewShowOnMapSpecialSections, mSpecialSections.get(position));
 				

@@ -7,6 +7,7 @@ import com.bellarix.corseraeventi.bean.BaseSectionBean;
 import com.bellarix.corseraeventi.bean.ImageBean;
 import com.bellarix.corseraeventi.bean.VideoBean;
 import com.bellarix.corseraeventi.exception.MissingArticleException;
+import com.bellarix.corseraeventi.exception.MissingSectionDetailsException;
 import com.bellarix.corseraeventi.exception.MissingSectionException;
 import com.bellarix.corseraeventi.exception.NewsExpiredException;
 import com.bellarix.corseraeventi.model.AdvModel;
@@ -813,6 +814,18 @@ public class DataManager {
     public List<String> getSectionsMissing() {
 
         List<String> idsList = new ArrayList<>();
+        // Sections known here (home, with the event list added for the favourites, and the events
+        // guide) whose articles are not loaded: a missing favourite article can only be among them.
+        List<BaseSectionBean> sections = new ArrayList<>(mSections.values());
+        sections.addAll(mEventsGuideSections.values());
+        for (BaseSectionBean section : sections) {
+            try {
+                section.getOtherArticles();
+            } catch (MissingSectionDetailsException | MissingArticleException e) {
+                if (!idsList.contains(section.getId()))
+                    idsList.add(section.getId());
+            }
+        }
         return idsList;
     }
 
