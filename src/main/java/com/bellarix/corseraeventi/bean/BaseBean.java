@@ -113,10 +113,10 @@ public class BaseBean {
     }
 
     /**
-     * The base bean has no address and returns null.
+     * The address of the map action, null when the bean has none.
      */
     public String getAddress() {
-        return null;
+        return mMapAction.getAddress();
     }
 
     public double getLatitude() {

@@ -434,7 +434,7 @@ public class MapHomeFragment extends SupportMapFragment {
         String provider = manager.getBestProvider(new Criteria(), true);
         if (provider == null) {
             // No enabled provider at all: only a warning is shown and no progress dialog appears.
-            Utils.createOkBuilder(getActivity().getResources().getString(R.string.message_provider_locator_not_available), getActivity().getResources().getString(R.string.message_warning), getActivity());
+            Utils.createOkBuilder(getActivity().getResources().getString(R.string.message_provider_locator_not_available), getActivity().getResources().getString(R.string.message_warning), getActivity()).show();
         } else {
             mHandler.post(new Runnable() {
 
