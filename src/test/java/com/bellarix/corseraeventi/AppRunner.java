@@ -41,9 +41,17 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts the stub backend once per JVM and points twitter4j at it. */
+	/**
+	 * Starts the stub backend and points twitter4j at it. Each Robolectric sandbox (e.g. another
+	 * graphics mode) loads its own copy of these classes, so the server another sandbox started is
+	 * found in the system properties and stopped first.
+	 */
 	public static synchronized StubServer server() throws Exception {
-		if (server == null) {
+		if (server == null || System.getProperties().get(StubServer.class.getName()) != server) {
+			Object other = System.getProperties().remove(StubServer.class.getName());
+			if (other != null) {
+				other.getClass().getMethod("stop").invoke(other);
+			}
 			String twitter = "http://localhost:" + PORT + "/twitter/";
 			System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
 			System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
@@ -52,12 +60,14 @@ public final class AppRunner {
 			System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
 			server = new StubServer();
 			server.start(PORT);
+			System.getProperties().put(StubServer.class.getName(), server);
 		}
 		return server;
 	}
 
 	public static synchronized void stopServer() {
 		if (server != null) {
+			System.getProperties().remove(StubServer.class.getName());
 			server.stop();
 			server = null;
 		}

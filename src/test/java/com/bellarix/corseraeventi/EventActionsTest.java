@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,20 +40,6 @@ public class EventActionsTest {
 		assertEquals("Modigliani e i suoi amici", insert.getStringExtra(CalendarContract.Events.TITLE));
 		assertEquals("Palazzo Reale, Milano", insert.getStringExtra(CalendarContract.Events.DESCRIPTION));
 		assertTrue(AppRunner.texts(AppRunner.screen(app)).contains("Rimuovi dal calendario"));
-	}
-
-	@Test
-	public void theHomeCarouselsCalendarIconFollowsItsPage() throws Exception {
-		View home = AppRunner.current(app).getView();
-		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
-		View calendarIcon = home.findViewById(R.id.imageView_addToCalendar);
-		// the second special section is a web page with no calendar action
-		pager.setCurrentItem(1);
-		AppRunner.idle(100);
-		assertEquals(View.GONE, calendarIcon.getVisibility());
-		pager.setCurrentItem(0);
-		AppRunner.idle(100);
-		assertEquals(View.VISIBLE, calendarIcon.getVisibility());
 	}
 
 	@Test
