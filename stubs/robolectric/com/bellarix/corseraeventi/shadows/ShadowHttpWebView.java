@@ -3,13 +3,22 @@
  * src/test/resources/robolectric.properties. Robolectric's own ShadowWebView loads nothing and runs no
  * script; this one fetches each page over HTTP, calls the WebViewClient, and runs the page's inline
  * scripts and javascript: URLs in Rhino, with the objects given to addJavascriptInterface bound by name.
+ * It takes the size its layout params give it, as a View does, and draws the page's first image.
  * Everything else (settings, history, ...) stays Robolectric's ShadowWebView.
  */
 package com.bellarix.corseraeventi.shadows;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -23,6 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,6 +60,7 @@ public class ShadowHttpWebView extends ShadowWebView {
 	private static final String TAG = "WebView";
 	private static final Pattern SCRIPT = Pattern.compile("<script([^>]*)>(.*?)</script>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern IMAGE = Pattern.compile("<img[^>]*\\ssrc=[\"']([^\"']+)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern CHARSET = Pattern.compile("charset=\"?([^;\"\\s]+)", Pattern.CASE_INSENSITIVE);
 
 	@RealObject
@@ -65,6 +77,8 @@ public class ShadowHttpWebView extends ShadowWebView {
 	private String mUrl, mOriginalUrl, mTitle;
 	/** The current page's global object (window); touched on the worker thread only. */
 	private Scriptable mScope;
+	/** The current page's first image, drawn over the whole view. */
+	private volatile Bitmap mImage;
 
 	public ShadowHttpWebView() {
 		mWorker.allowCoreThreadTimeOut(true);
@@ -108,6 +122,34 @@ public class ShadowHttpWebView extends ShadowWebView {
 		return mTitle;
 	}
 
+	/** A real WebView hands these to View through its provider; Robolectric's provider drops them. */
+	@Implementation
+	protected void setLayoutParams(ViewGroup.LayoutParams params) {
+		reflector(DirectView.class, mRealWebView).setLayoutParams(params);
+	}
+
+	@Implementation
+	protected boolean setFrame(int left, int top, int right, int bottom) {
+		return reflector(DirectView.class, mRealWebView).setFrame(left, top, right, bottom);
+	}
+
+	@Implementation
+	protected void onDraw(Canvas canvas) {
+		Bitmap image = mImage;
+		if (image != null) {
+			canvas.drawBitmap(image, null, new Rect(0, 0, mRealWebView.getWidth(), mRealWebView.getHeight()), null);
+		}
+	}
+
+	@ForType(View.class)
+	interface DirectView {
+		@Direct
+		void setLayoutParams(ViewGroup.LayoutParams params);
+
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
+	}
+
 	/** One hop on the worker thread; redirects go back to the main thread for shouldOverrideUrlLoading. */
 	private void fetch(final int id, final String url, final Map<String, Object> interfaces, final boolean js) {
 		mWorker.execute(() -> {
@@ -149,6 +191,7 @@ public class ShadowHttpWebView extends ShadowWebView {
 					return;
 				}
 				mScope = null;
+				mImage = image(url, html);
 				if (js) {
 					Context cx = enter();
 					try {
@@ -188,6 +231,9 @@ public class ShadowHttpWebView extends ShadowWebView {
 		}
 		mUrl = url;
 		mTitle = title;
+		// A ViewGroup skips onDraw unless told otherwise, as the real provider does.
+		mRealWebView.setWillNotDraw(false);
+		mRealWebView.invalidate();
 		WebViewClient client = getWebViewClient();
 		if (client != null) {
 			client.onPageStarted(mRealWebView, url, null);
@@ -284,6 +330,23 @@ public class ShadowHttpWebView extends ShadowWebView {
 			}
 		}
 		return object;
+	}
+
+	private static Bitmap image(String url, String html) {
+		Matcher img = IMAGE.matcher(html);
+		if (!img.find()) {
+			return null;
+		}
+		try {
+			InputStream in = URI.create(url).resolve(img.group(1)).toURL().openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException | IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	private static String read(InputStream in, String contentType) throws IOException {
