@@ -1,21 +1,28 @@
 package com.bellarix.corseraeventi;
 
+import android.view.View;
+
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (see README): the stub backend, then CorriereEventi until the splash ends,
  * a PNG of each screen under target/ and the texts shown. -Dtaps="a,b,..." taps shown texts in
- * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus); -Dnoserver starts
- * no backend, so the startup error shows.
+ * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus, "item:N" taps the N-th
+ * item of the shown list or grid, "swipe-left" and "swipe-right" drag a finger across the screen);
+ * -Dnoserver starts no backend, so the startup error shows. The analytics stand-in's log follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+	private static int sLogged;
 
 	@Test
 	public void start() throws Exception {
@@ -40,6 +47,11 @@ public class AppStart {
 			} else if (tap.equals("right-menu")) {
 				app.toggleRightMenu();
 				AppRunner.idle(500);
+			} else if (tap.startsWith("item:")) {
+				AppRunner.item(app, Integer.parseInt(tap.substring(5)));
+			} else if (tap.startsWith("swipe-")) {
+				View main = app.findViewById(R.id.main_container);
+				AppRunner.swipe(main, (tap.equals("swipe-left") ? -0.6f : 0.6f) * main.getWidth());
 			} else {
 				AppRunner.tap(app, tap);
 			}
@@ -54,5 +66,10 @@ public class AppStart {
 		for (String text : AppRunner.texts(AppRunner.screen(app))) {
 			System.out.println("   " + text);
 		}
+		List<ShadowLog.LogItem> analytics = ShadowLog.getLogsForTag("FlurryAgent");
+		for (ShadowLog.LogItem item : analytics.subList(sLogged, analytics.size())) {
+			System.out.println("   [FlurryAgent] " + item.msg);
+		}
+		sLogged = analytics.size();
 	}
 }
