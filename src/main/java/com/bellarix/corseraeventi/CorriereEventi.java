@@ -181,6 +181,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "onRestart()");
 		super.onRestart();
 		mIsAdvRestarting = true;
+		// The adv settings' restart interstitial comes after that many touches; -1 keeps it off.
+		mClickCollector.setClickLimit(DataManager.getInstance().getAdv().getAdvRestartsAfter());
 		FlurryUtils.onRestart();
 		LoginManager.getInstance().refreshToken();
 		// The shared WebView is reset before the mini ad marked as a restart is shown.
@@ -255,7 +257,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FlurryUtils.onStart(this);
+		FlurryUtils.onStop(this);
 	}
 
 	/**

@@ -44,7 +44,8 @@ public class StartupTest {
 		ActivityController<CorriereEventi> again = AppRunner.start();
 		List<String> second = AppRunner.server().getRequests().subList(before, AppRunner.server().getRequests().size());
 		assertTrue(AppRunner.current(again.get()) instanceof HomeFragment);
-		assertTrue(second.get(0).startsWith("/startup.xml?appid=eventi&version=2.0"));
+		// The splash's advert loads at the same time, so its request may come first.
+		assertTrue(second.toString().contains("/startup.xml?appid=eventi&version=2.0"));
 		assertFalse(second.contains("/adv.xml"));
 		assertFalse(second.contains("/settings.xml"));
 		assertFalse(second.contains("/share.xml"));
