@@ -1,8 +1,10 @@
 package com.bellarix.corseraeventi;
 
 import android.content.Intent;
+import android.view.View;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,17 +12,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (see README): the stub backend, then CorriereEventi until the splash ends,
  * a PNG of each screen under target/ and the texts shown. -Dtaps="a,b,..." taps shown texts in
  * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus, "#id" taps the view with
- * that id, "hint=text" types into the field with that hint); -Dnoserver starts
- * no backend, so the startup error shows.
+ * that id, "hint=text" types into the field with that hint, "item:N" taps the N-th item of the
+ * shown list or grid, "swipe-left" and "swipe-right" drag a finger across the screen);
+ * -Dnoserver starts no backend, so the startup error shows. The analytics stand-in's log follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+	private static int sLogged;
+	private static int toasts;
 
 	@Test
 	public void start() throws Exception {
@@ -49,14 +56,17 @@ public class AppStart {
 				AppRunner.tapId(app, tap.substring(1));
 			} else if (tap.contains("=")) {
 				AppRunner.type(app, tap.substring(0, tap.indexOf('=')), tap.substring(tap.indexOf('=') + 1));
+			} else if (tap.startsWith("item:")) {
+				AppRunner.item(app, Integer.parseInt(tap.substring(5)));
+			} else if (tap.startsWith("swipe-")) {
+				View main = app.findViewById(R.id.main_container);
+				AppRunner.swipe(main, (tap.equals("swipe-left") ? -0.6f : 0.6f) * main.getWidth());
 			} else {
 				AppRunner.tap(app, tap);
 			}
 			show(app, step++, tap);
 		}
 	}
-
-	private static int toasts;
 
 	private static void show(CorriereEventi app, int step, String what) throws Exception {
 		File png = new File("target/screen-" + step + ".png");
@@ -74,5 +84,10 @@ public class AppStart {
 			Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
 			System.out.println("   started " + started + (inner != null ? " of " + inner : "") + " " + (inner != null ? inner : started).getExtras());
 		}
+		List<ShadowLog.LogItem> analytics = ShadowLog.getLogsForTag("FlurryAgent");
+		for (ShadowLog.LogItem item : analytics.subList(sLogged, analytics.size())) {
+			System.out.println("   [FlurryAgent] " + item.msg);
+		}
+		sLogged = analytics.size();
 	}
 }
