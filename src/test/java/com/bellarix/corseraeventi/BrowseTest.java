@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,17 @@ public class BrowseTest {
 		AppRunner.tap(app, "Mostre a Milano");
 		assertEquals(before + 1, count("/feed/section/m1.xml"));
 		assertTrue(texts().contains("Leonardo e il Cenacolo"));
+		// the right menu shares the main article that came with the download
+		app.toggleRightMenu();
+		AppRunner.idle(500);
+		AppRunner.tapId(app, "imageView_emailIcon");
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		Intent mail = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Eventi: Leonardo e il Cenacolo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
