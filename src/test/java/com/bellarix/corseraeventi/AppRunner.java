@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.bellarix.corseraeventi.manager.DataManager;
 import com.bellarix.corseraeventi.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,6 +91,13 @@ public final class AppRunner {
 		});
 		idle(500);
 		return controller;
+	}
+
+	/** As in a new process, the data the app held in memory is gone; what it stored stays. */
+	public static void newProcess() throws Exception {
+		Field instance = DataManager.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	public static Fragment current(CorriereEventi activity) {

@@ -32,7 +32,6 @@ import com.bellarix.corseraeventi.fragment.WebSectionFragment;
 import com.bellarix.corseraeventi.manager.DataManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -57,9 +56,7 @@ public class BrowseTest {
 	@Before
 	public void start() throws Exception {
 		// A new process: no home, articles or details kept by an earlier test.
-		Field instance = DataManager.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppRunner.newProcess();
 		AppRunner.server();
 		app = AppRunner.start().get();
 	}

@@ -12,7 +12,6 @@ import com.bellarix.corseraeventi.fragment.FavouritesHomeFragment;
 import com.bellarix.corseraeventi.fragment.NativeArticleFragment;
 import com.bellarix.corseraeventi.manager.DataManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,7 +57,7 @@ public class FavouritesTest {
 		DataManager.getInstance().updateSectionFavourites("m1");
 		DataManager.getInstance().updateArticleFavourites("m1a1");
 		controller.pause().stop().destroy();
-		newProcess();
+		AppRunner.newProcess();
 		app = AppRunner.start().get();
 
 		int before = AppRunner.server().getRequests().size();
@@ -69,7 +68,7 @@ public class FavouritesTest {
 		assertTrue(texts.contains("Mostre a Milano"));
 		assertTrue(texts.contains("Leonardo e il Cenacolo"));
 		// the event list went into the home data: the next tests get that of a new start
-		newProcess();
+		AppRunner.newProcess();
 	}
 
 	@Test
@@ -96,13 +95,6 @@ public class FavouritesTest {
 		AlertDialog dialog = (AlertDialog) AppRunner.latestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.message_empty_favourites), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-	}
-
-	/** As in a new process, the data the app held in memory is gone; what it stored stays. */
-	private static void newProcess() throws Exception {
-		Field instance = DataManager.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private List<String> openReadingList() throws Exception {
