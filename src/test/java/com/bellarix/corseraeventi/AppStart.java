@@ -2,6 +2,9 @@ package com.bellarix.corseraeventi;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.util.List;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
  * turn ("back" presses Back, "menu" and "right-menu" open the sliding menus, "#id" taps the view with
  * that id, "hint=text" types into the field with that hint, "item:N" taps the N-th item of the
  * shown list or grid, "swipe-left" and "swipe-right" drag a finger across the screen);
+ * Shown web pages print their title and URL, shown videos the path they play;
  * -Dnoserver starts no backend, so the startup error shows. The analytics stand-in's log follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,7 @@ public class AppStart {
 		for (String text : AppRunner.texts(AppRunner.screen(app))) {
 			System.out.println("   " + text);
 		}
+		media(AppRunner.screen(app));
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
@@ -89,5 +94,21 @@ public class AppStart {
 			System.out.println("   [FlurryAgent] " + item.msg);
 		}
 		sLogged = analytics.size();
+	}
+
+	/** The shown web pages' titles and URLs and the shown videos' paths, which have no text. */
+	private static void media(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof WebView) {
+			System.out.println("   web page: " + ((WebView) view).getTitle() + " <" + ((WebView) view).getUrl() + ">");
+		} else if (view instanceof VideoView) {
+			System.out.println("   video: " + Shadows.shadowOf((VideoView) view).getVideoPath());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				media(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 }

@@ -90,6 +90,17 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void removingAnArticleKeepsTheOneWhoseIdContainsIt() throws Exception {
+		// m1a1, an events guide article, and a1, whose id lies inside it
+		rightMenuAction("Aggiungi all'elenco di lettura", "Guida agli eventi", "Mostre a Milano", "Leonardo e il Cenacolo");
+		DataManager.getInstance().updateArticleFavourites("a1");
+		rightMenuAction("Rimuovi dall'elenco di lettura", "Home", "Modigliani e i suoi amici", "Il percorso della mostra");
+		List<String> texts = openReadingList();
+		assertFalse(texts.contains("Il percorso della mostra"));
+		assertTrue(texts.contains("Leonardo e il Cenacolo"));
+	}
+
+	@Test
 	public void anEmptyReadingListSaysSo() throws Exception {
 		openReadingList();
 		AlertDialog dialog = (AlertDialog) AppRunner.latestDialog();
@@ -104,5 +115,18 @@ public class FavouritesTest {
 		AppRunner.idle(1000);
 		assertTrue(AppRunner.current(app) instanceof FavouritesHomeFragment);
 		return AppRunner.texts(AppRunner.current(app).getView());
+	}
+
+	/** Opens the left menu, taps the given texts in turn, then takes the right menu's action there. */
+	private void rightMenuAction(String action, String... taps) throws Exception {
+		app.toggleLeftMenu();
+		AppRunner.idle(500);
+		for (String tap : taps) {
+			AppRunner.tap(app, tap);
+		}
+		app.toggleRightMenu();
+		AppRunner.idle(500);
+		AppRunner.tap(app, action);
+		app.toggleRightMenu();
 	}
 }

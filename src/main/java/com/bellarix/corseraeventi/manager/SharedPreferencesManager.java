@@ -159,7 +159,7 @@ public class SharedPreferencesManager {
 	}
 
 	private String removeIdString(String ids, String id) {
-		String temp = ids.replace(id, "").trim();
+		String temp = ("|" + ids).replace("|" + id + "|", "|").trim();
 		String resultIds = temp;
 		if (temp.startsWith("|")) {
 			resultIds = temp.replaceFirst("\\|", "");
