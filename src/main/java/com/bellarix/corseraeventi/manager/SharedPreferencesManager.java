@@ -159,13 +159,7 @@ public class SharedPreferencesManager {
 	}
 
 	private String removeIdString(String ids, String id) {
-		String temp = ("|" + ids).replace("|" + id + "|", "|").trim();
-		String resultIds = temp;
-		if (temp.startsWith("|")) {
-			resultIds = temp.replaceFirst("\\|", "");
-		} else {
-			resultIds = temp.replace("||", "|");
-		}
-		return resultIds;
+		// Each id ends with "|": a leading one makes every entry "|id|", so only whole entries match.
+		return ("|" + ids).replace("|" + id + "|", "|").substring(1);
 	}
 }
