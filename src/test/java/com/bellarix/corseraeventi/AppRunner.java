@@ -127,21 +127,30 @@ public final class AppRunner {
 	/** The texts of the shown TextViews under a view, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		collect(view, out);
+		for (View v : shown(view)) {
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				out.add(((TextView) v).getText().toString());
+			}
+		}
 		return out;
 	}
 
-	private static void collect(View view, List<String> out) {
+	/** The shown views under a view, itself first, in the order they are drawn. */
+	public static List<View> shown(View view) {
+		List<View> out = new ArrayList<View>();
+		addShown(view, out);
+		return out;
+	}
+
+	private static void addShown(View view, List<View> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
+		out.add(view);
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
+				addShown(group.getChildAt(i), out);
 			}
 		}
 	}
@@ -186,19 +195,9 @@ public final class AppRunner {
 	}
 
 	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (View v : shown(view)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return v;
 			}
 		}
 		return null;
@@ -251,18 +250,9 @@ public final class AppRunner {
 	}
 
 	private static AdapterView<?> adapterView(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof AdapterView) {
-			return (AdapterView<?>) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (View v : shown(view)) {
+			if (v instanceof AdapterView) {
+				return (AdapterView<?>) v;
 			}
 		}
 		return null;

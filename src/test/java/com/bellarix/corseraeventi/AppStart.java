@@ -2,7 +2,6 @@ package com.bellarix.corseraeventi;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -97,17 +96,12 @@ public class AppStart {
 	}
 
 	/** The shown web pages' titles and URLs and the shown videos' paths, which have no text. */
-	private static void media(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof WebView) {
-			System.out.println("   web page: " + ((WebView) view).getTitle() + " <" + ((WebView) view).getUrl() + ">");
-		} else if (view instanceof VideoView) {
-			System.out.println("   video: " + Shadows.shadowOf((VideoView) view).getVideoPath());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				media(((ViewGroup) view).getChildAt(i));
+	private static void media(View screen) {
+		for (View view : AppRunner.shown(screen)) {
+			if (view instanceof WebView) {
+				System.out.println("   web page: " + ((WebView) view).getTitle() + " <" + ((WebView) view).getUrl() + ">");
+			} else if (view instanceof VideoView) {
+				System.out.println("   video: " + Shadows.shadowOf((VideoView) view).getVideoPath());
 			}
 		}
 	}
