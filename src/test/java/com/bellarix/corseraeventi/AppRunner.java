@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +84,10 @@ public final class AppRunner {
 		// An installed app is always signed; Robolectric's package has no signature of its own.
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.bellarix.corseraeventi").signatures = new Signature[] { new Signature("0a0b0c") };
+		// Each test installs the app in a new data folder; FileProvider would keep the last one's.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		final ActivityController<CorriereEventi> controller = Robolectric.buildActivity(CorriereEventi.class).setup();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

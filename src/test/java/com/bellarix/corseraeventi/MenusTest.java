@@ -165,7 +165,7 @@ public class MenusTest {
 		assertTrue(texts.toString(), texts.contains("Musei gratis la prima domenica"));
 		assertTrue(texts.contains("Cultura"));
 		assertTrue(texts.contains("Domenica 6 dicembre ingresso libero nei musei civici."));
-		assertTrue(texts.toString(), ((TextView) app.findViewById(R.id.textView_data)).getText().toString().matches("\\d\\d \\S+ 2026 \\d\\d:\\d\\d"));
+		assertTrue(texts.toString(), ((TextView) app.findViewById(R.id.textView_data)).getText().toString().matches("\\d\\d dicembre 2026 \\d\\d:\\d\\d"));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	private static final String LOGIN = "/user/login?username=mario.rossi&password=eventi2026";
+	private static final String LOGIN = "/user/login";
 	private ActivityController<CorriereEventi> controller;
 	private CorriereEventi app;
 
@@ -76,6 +76,18 @@ public class ProfileTest {
 		AppRunner.tap(app, "Logout");
 		assertTrue(current() instanceof NonLoggedProfileHomeFragment);
 		assertFalse(LoginManager.getInstance().isLogged());
+	}
+
+	@Test
+	public void passwordWithSpacesAndAmpersandLogsInAndStaysOutOfTheUrl() throws Exception {
+		AppRunner.server();
+		start();
+		openProfile();
+		AppRunner.type(app, "Nome utente", "anna.verdi");
+		AppRunner.type(app, "Password", "Duomo & Navigli");
+		AppRunner.tap(app, "Accedi");
+		assertTrue(current() instanceof LoggedProfileHomeFragment);
+		assertFalse(AppRunner.server().getRequests().toString().contains("Navigli"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.fragment.NativeArticleFragment;
@@ -13,6 +14,7 @@ import com.bellarix.corseraeventi.manager.SharedPreferencesManager;
 import com.bellarix.corseraeventi.stub.StubServer;
 import com.facebook.Session;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -52,6 +54,10 @@ public class ShareTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		// the mail app reads the app's private copy through the attachment's URI
+		InputStream attachment = app.getContentResolver().openInputStream((Uri) mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+		assertTrue(attachment.read() >= 0);
+		attachment.close();
 		assertEquals("Eventi: Il percorso della mostra", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Novanta opere in dodici sale") && body.contains("Piazza del Duomo 12"));

@@ -52,7 +52,7 @@ public class UltimoraModel implements XmlContent {
 		}
 
 		/**
-		 * For example "15 lunedì 2024 10:30"; empty when pubDate is missing or does not parse.
+		 * For example "15 gennaio 2024 10:30"; empty when pubDate is missing or does not parse.
 		 */
 		public String getPubDateForDetail() {
 			return Utils.formatDateForUltimoraDetail(pubDate);

@@ -142,8 +142,11 @@ public class CacheUtils {
 			// Writing resets the file's modification time, so the store time becomes the freshness
 			// stamp.
 			BufferedWriter out = new BufferedWriter(new FileWriter(cFile), 1024);
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Utils.debug("Cache error", "cache dir error ["+e.getMessage()+"]");
 		}			

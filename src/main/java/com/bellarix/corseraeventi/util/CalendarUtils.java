@@ -29,6 +29,9 @@ public class CalendarUtils {
 				CalendarContract.Calendars._ID,
 				CalendarContract.Calendars.NAME
 		}, null, null, null);
+		if (cursor == null) {
+			return new int[0];
+		}
 		cursor.moveToFirst();
 		String[] calendarNames = new String[cursor.getCount()];
 		int[] calendarId = new int[cursor.getCount()];

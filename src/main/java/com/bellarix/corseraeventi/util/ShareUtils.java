@@ -2,6 +2,7 @@ package com.bellarix.corseraeventi.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.bellarix.corseraeventi.fragment.RightMenuFragment;
@@ -72,13 +73,14 @@ public class ShareUtils {
 						File worldReadableCopy = new File(copyFilename);
 						try {
 							Utils.copyFile(f1, worldReadableCopy, context);
+							// Only a finished copy is attached. The copy stays private; the mail app
+							// reads it through the provider's URI, which the send intent grants.
+							File internalFile = context.getFileStreamPath(copyFilename);
+							Uri internal = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", internalFile);
+							uris.add(internal);
 						} catch (IOException e) {
 							Utils.debugException(e);
 						}
-						// The URI is added even when the copy threw.
-						File internalFile = context.getFileStreamPath(copyFilename);
-						Uri internal = Uri.fromFile(internalFile);
-						uris.add(internal);
 						trySharingViaEmail();
 					}
 				}

@@ -162,7 +162,7 @@ public class Utils {
 			srcChannel = new FileInputStream(src).getChannel();
 
 			// Create channel on the destination
-			outChannel = context.openFileOutput(dst.getName(), Context.MODE_WORLD_READABLE).getChannel();
+			outChannel = context.openFileOutput(dst.getName(), Context.MODE_PRIVATE).getChannel();
 
 			// Copy file contents from source to destination
 			long srcFileMap = srcChannel.size(), offset = 0;
@@ -315,9 +315,9 @@ public class Utils {
 	}
 
 	public static String uriEncode(String string) {
-		// Uri.encode also escapes '%', so an ampersand is encoded twice: "a&b" becomes "a%25b"
-		// here and then "a%2525b" in the result.
-		String noAmpersandString = string.replaceAll("&", "%25");
+		// Uri.encode also escapes '%', so an ampersand is encoded twice: "a&b" becomes "a%26b"
+		// here and then "a%2526b" in the result, which decodes twice back to "a&b".
+		String noAmpersandString = string.replaceAll("&", "%26");
 		return Uri.encode(noAmpersandString);
 	}
 
@@ -346,6 +346,9 @@ public class Utils {
 	public static int[] getCalendarIds(Context context) {
 		// get all calendars
 		Cursor managedCursor = context.getContentResolver().query(Constants.CALENDAR_CALENDARS_URI, new String[] { "_id", "name" }, null, null, null);
+		if (managedCursor == null) {
+			return new int[0];
+		}
 
 		managedCursor.moveToFirst();
 
@@ -583,7 +586,7 @@ public class Utils {
 			try {
 
 				SimpleDateFormat spf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
-				SimpleDateFormat spf2 = new SimpleDateFormat("dd EEEE yyyy HH:mm", Locale.ITALIAN);
+				SimpleDateFormat spf2 = new SimpleDateFormat("dd MMMM yyyy HH:mm", Locale.ITALIAN);
 
 				Date date = spf.parse(oldDate);
 

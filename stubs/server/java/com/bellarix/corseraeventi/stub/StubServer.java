@@ -41,7 +41,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>Files under the data directory are served by path (startup.xml, adv/settings/share, feeds, web
  * pages, PNG images, clips) with Last-Modified, answering 304 to a matching If-Modified-Since.</li>
- * <li>/user/login checks username and password against data/users.properties.</li>
+ * <li>/user/login checks the username and password of its form-encoded POST body against
+ * data/users.properties.</li>
  * <li>/user/check_subscription always answers with no subscription: a billing stand-in answers
  * unpaid.</li>
  * <li>/adv/&lt;tag&gt;/&lt;rnd&gt;@x&lt;type&gt; answers data/adv/&lt;tag&gt;/&lt;type&gt;.html, or
@@ -151,7 +152,7 @@ public class StubServer {
 			if (path.startsWith("/twitter/")) {
 				twitter(exchange, path.substring("/twitter".length()), query);
 			} else if (path.equals("/user/login")) {
-				login(exchange, query);
+				login(exchange, parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), true));
 			} else if (path.equals("/user/check_subscription")) {
 				// An empty root is a list with no subscription in it.
 				send(exchange, 200, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root/>\n");
@@ -197,7 +198,7 @@ public class StubServer {
 		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
 	}
 
-	private void login(HttpExchange exchange, Map<String, String> query) throws IOException {
+	private void login(HttpExchange exchange, Map<String, String> form) throws IOException {
 		Properties users = new Properties();
 		Reader reader = new InputStreamReader(new FileInputStream(new File(mDataDir, "users.properties")),
 				StandardCharsets.UTF_8);
@@ -207,9 +208,9 @@ public class StubServer {
 			reader.close();
 		}
 		// password|runaid|name|surname
-		String entry = query.get("username") != null ? users.getProperty(query.get("username")) : null;
+		String entry = form.get("username") != null ? users.getProperty(form.get("username")) : null;
 		String[] user = entry != null ? entry.split("\\|", -1) : null;
-		if (user == null || user.length < 4 || !user[0].equals(query.get("password"))) {
+		if (user == null || user.length < 4 || !user[0].equals(form.get("password"))) {
 			send(exchange, 401, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<error>\n"
 					+ "\t<message><![CDATA[Utente o password errati]]></message>\n"
 					+ "\t<reason><![CDATA[INVALID_CREDENTIALS]]></reason>\n</error>\n");

@@ -58,11 +58,14 @@ public final class ImageDownloadService {
 			
 			int read = 0;
 			
-			while ((read = input.read(block)) != -1) {
-				fos.write(block, 0, read);
+			try {
+				while ((read = input.read(block)) != -1) {
+					fos.write(block, 0, read);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 		}
 	}
 
@@ -126,12 +129,13 @@ public final class ImageDownloadService {
 					if (mListener != null && !mIsShutdown) {
 						mListener.downloadImagePerformed(mUrl, file.getAbsolutePath());
 					}
-				} else {
+				} else if (mListener != null) {
 					mListener.downloadImageFailed(mUrl, response.getStatusLine().getStatusCode());
 				}
 			} catch (Exception e) {
 				Utils.debugException(e);
-				mListener.downloadImageFailed(mUrl, e);
+				if (mListener != null)
+					mListener.downloadImageFailed(mUrl, e);
 			}
 		}
 		

@@ -7,11 +7,18 @@ import com.bellarix.corseraeventi.net.NetworkServiceListener;
 import com.bellarix.corseraeventi.util.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
-public class LoginTask extends GetServiceTask {
+public class LoginTask extends PostServiceTask {
 
     private static final String TAG = LoginTask.class.getSimpleName();
 
@@ -68,12 +75,13 @@ public class LoginTask extends GetServiceTask {
     }
 
     @Override
-    public String buildQuery() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("username").append("=").append(mUsername).append("&");
-        sb.append("password").append("=").append(mPassword).append("&");
-        sb.append("appid").append("=").append(mAppId);
-        return sb.toString();
+    public HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
+        // Sent as a form-encoded POST body, so the credentials stay out of the URL and its log.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("username", mUsername));
+        params.add(new BasicNameValuePair("password", mPassword));
+        params.add(new BasicNameValuePair("appid", mAppId));
+        return new UrlEncodedFormEntity(params, "UTF-8");
     }
 
 }

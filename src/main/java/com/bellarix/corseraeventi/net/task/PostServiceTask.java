@@ -4,6 +4,7 @@ import com.bellarix.corseraeventi.net.NetworkService;
 import com.bellarix.corseraeventi.net.NetworkServiceListener;
 import com.bellarix.corseraeventi.util.Utils;
 
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -63,7 +64,7 @@ public abstract class PostServiceTask extends NetworkTask {
 		return null;
 	}
 
-	public abstract HttpEntity buildRequestEntity();
+	public abstract HttpEntity buildRequestEntity() throws UnsupportedEncodingException;
 
 	public abstract void manageResponse(HttpResponse response);
 }
