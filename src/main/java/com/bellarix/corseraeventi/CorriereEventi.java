@@ -229,14 +229,15 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 				
 			}
 			
+			// Without a mini ad no banner follows, and the restart sequence ends here.
 			@Override
 			public void onAdvLoadedGhost() {
-				
+				mIsAdvRestarting = false;
 			}
 			
 			@Override
 			public void onAdvError() {
-				
+				mIsAdvRestarting = false;
 			}
 		});
 		advManager.showAdv(mWebViewBottomBanner, advData);

@@ -180,6 +180,25 @@ public class AdvertTest {
 	}
 
 	@Test
+	public void aRestartWhoseMiniAdvertFailsBringsNoBannerButLeavesTheNextScreensTheirs() throws Exception {
+		ActivityController<CorriereEventi> controller = AppRunner.start();
+		CorriereEventi app = controller.get();
+		controller.pause().stop();
+		// The backend is down at the restart, so the mini advert's page fails to load.
+		AppRunner.stopServer();
+		controller.restart().start().resume();
+		AppRunner.idle(3000);
+		WebView banner = (WebView) app.findViewById(R.id.webView_bottomBanner);
+		assertTrue(Shadows.shadowOf(banner).getLastLoadedUrl().endsWith("@x30"));
+
+		AppRunner.server();
+		AppRunner.tap(app, "Modigliani e i suoi amici");
+		AppRunner.idle(3000);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(dp(banner, 50), banner.getHeight());
+	}
+
+	@Test
 	public void analyticsSessionRunsFromStartToStopWithAnEventPerScreen() throws Exception {
 		ActivityController<CorriereEventi> controller = AppRunner.start();
 		controller.get().toggleLeftMenu();

@@ -20,6 +20,7 @@ import com.bellarix.corseraeventi.util.EnvironmentSwitch;
 import com.bellarix.corseraeventi.util.Utils;
 
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.Random;
 
 public class AdvertisingManager {
@@ -39,6 +40,8 @@ public class AdvertisingManager {
 	private Runnable mRunnable;
 	
 	private WebView mWebView;
+	/** Set when the ad page fails to load: the listener is told onAdvError and the page is not read. */
+	private boolean mIsLoadError = false;
 	private AdvJSInterface jsInterface;
     private static final String JS_INTERFACE_NAME = "ADV";
 	
@@ -222,7 +225,8 @@ public class AdvertisingManager {
 	}
 	
 	private String formatAdvString(String advUrlPattern, int randomValue, int advType) {
-		Formatter formatter = new Formatter();
+		// ASCII digits whatever the device's locale, as the URL needs.
+		Formatter formatter = new Formatter(Locale.US);
 		// Arguments are consumed in order (random value, then type). A pattern with more
 		// specifiers than two throws here.
 		formatter.format(advUrlPattern, randomValue, advType);
@@ -256,7 +260,9 @@ public class AdvertisingManager {
 						}
 						
 						if (mAdvData.mListener != null) {
-							if (isGhost)
+							if (mIsLoadError)
+								mAdvData.mListener.onAdvError();
+							else if (isGhost)
 								mAdvData.mListener.onAdvLoadedGhost();
 							else
 								mAdvData.mListener.onAdvLoaded();
@@ -281,7 +287,9 @@ public class AdvertisingManager {
 								mWebView.setLayoutParams(param);
 								
 								if (mAdvData.mListener != null) {
-									if (isGhost)
+									if (mIsLoadError)
+										mAdvData.mListener.onAdvError();
+									else if (isGhost)
 										mAdvData.mListener.onAdvLoadedGhost();
 									else
 										mAdvData.mListener.onAdvLoaded();
@@ -293,8 +301,8 @@ public class AdvertisingManager {
 				}
 			};
 			
-			// The delay is in seconds. Only the last posted runnable is kept, so resetWebView can
-			// cancel only that one.
+			// The delay is in seconds. Only the last posted runnable is kept; resetWebView cancels
+			// every pending one.
 			mHandler.postDelayed(mRunnable, delay*1000);
 		}
 	}
@@ -388,7 +396,9 @@ public class AdvertisingManager {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			setAllInJSInterface(view);
+			// A failed load's error page has no ad to read.
+			if (!mIsLoadError)
+				setAllInJSInterface(view);
 		}
 		
 		@Override
@@ -399,7 +409,9 @@ public class AdvertisingManager {
 			Utils.debug(TAG, "error code: " + errorCode);
 			Utils.debug(TAG, "error description: " + description);
 			Utils.debug(TAG, "failingUrl: " + failingUrl);
-			// A load error collapses the view the same way as a finished ad.
+			// A load error collapses the view the same way as a finished ad, telling the listener
+			// onAdvError.
+			mIsLoadError = true;
 			hideWebView(0, false);
 		}
 		
@@ -481,6 +493,9 @@ public class AdvertisingManager {
 	}
     
     private void modifyWebViewDimensions() {
+    	// A page that resetWebView dropped may still call setAll: there is no ad to show.
+    	if (mAdvData == null)
+    		return;
     	// Ads no larger than 1x1 are treated as ghost ads, including the 0x0 that results when the
     	// script defines no size. They are hidden at once with the ghost callback.
     	if  ((jsInterface != null) 
@@ -513,15 +528,13 @@ public class AdvertisingManager {
     }
 
 	public void resetWebView() {
-		// Clearing mAdvData is safe only because the pending hide runnable is removed right after.
-		// Animation listeners already running still read it.
-		mAdvData = null;
+		// mAdvData is cleared last: clearAnimation ends a running resize at once, and its listener
+		// reads it. Every pending show and hide runnable goes too.
 		if (mWebView != null) {
 			mWebView.clearAnimation();
 			
-			if (mRunnable != null) {
-				mHandler.removeCallbacks(mRunnable);
-			}
+			mHandler.removeCallbacksAndMessages(null);
 		}
+		mAdvData = null;
 	}
 }

@@ -37,6 +37,8 @@ public class FacebookSharingManager {
 
     private static final String KEY_PENDING_FACEBOOK_LOGIN = "pendingLoginOperation";
 
+    private static final String KEY_PENDING_FACEBOOK_MESSAGE = "pendingMessage";
+
     /** Indica se c'è l'operazione di publish su fb in pending, in attesa dei permessi di pubblicazione. */
     private boolean mPendingPublishReauthorization = false;
 
@@ -84,15 +86,15 @@ public class FacebookSharingManager {
     }
 
     /**
-     * While a reauthorization is pending, any state change retries the publish, even a closed
-     * session. After a login, only an opened session does.
+     * While a reauthorization is pending, only an opened session that now has the publish
+     * permission retries the publish. After a login, only an opened session does.
      */
     private void onSessionStateChange(Session session, SessionState state, Exception exception) {
         Utils.debug(TAG, "onSessionStateChange()");
 
         Utils.debug(TAG, "state.name(): " + state.name());
 
-        if (mPendingPublishReauthorization) {
+        if (mPendingPublishReauthorization && state.isOpened() && Utils.isSubsetOf(PERMISSIONS, session.getPermissions())) {
             finalizePublishingOnFacebook();
         } else if (state.isOpened() && mPendingLoginOperation) {
             finalizePublishingOnFacebook();
@@ -105,6 +107,7 @@ public class FacebookSharingManager {
         if (savedInstanceState != null) {
             mPendingPublishReauthorization = savedInstanceState.getBoolean(KEY_PENDING_FACEBOOK_PUBLISH, false);
             mPendingLoginOperation = savedInstanceState.getBoolean(KEY_PENDING_FACEBOOK_LOGIN, false);
+            mMessage = savedInstanceState.getString(KEY_PENDING_FACEBOOK_MESSAGE);
         }
 
         uiHelper = new UiLifecycleHelper((Activity) mContext, callback);
@@ -172,9 +175,11 @@ public class FacebookSharingManager {
     public void onSaveInstanceState(Bundle outState) {
         Utils.debug(TAG, "onSaveInstanceState()");
 
-        // Pending flags survive recreation. onCreate reads them back under the same keys.
+        // Pending flags and the message they retry survive recreation. onCreate reads them back
+        // under the same keys.
         outState.putBoolean(KEY_PENDING_FACEBOOK_PUBLISH, mPendingPublishReauthorization);
         outState.putBoolean(KEY_PENDING_FACEBOOK_LOGIN, mPendingLoginOperation);
+        outState.putString(KEY_PENDING_FACEBOOK_MESSAGE, mMessage);
         uiHelper.onSaveInstanceState(outState);
     }
 

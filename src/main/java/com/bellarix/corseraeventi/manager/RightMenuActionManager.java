@@ -253,6 +253,8 @@ public class RightMenuActionManager {
 		    if (eventStartDate > 0) {
 		    	showCalendarItem(context, mSection.getStartDate());
 		        setCalendarClickListenerForSection(context);
+		    } else {
+		    	mContainerAddToCalendar.setVisibility(View.GONE);
 		    }
 		} else {
 			mContainerAddToCalendar.setVisibility(View.GONE);
@@ -269,6 +271,8 @@ public class RightMenuActionManager {
 		    if (eventStartDate > 0) {
 		    	showCalendarItem(context, mArticle.getStartDate());
 		        setCalendarClickListenerForArticle(context);
+		    } else {
+		    	mContainerAddToCalendar.setVisibility(View.GONE);
 		    }
 		} else {
 			mContainerAddToCalendar.setVisibility(View.GONE);

@@ -292,6 +292,7 @@ public class StartupManager {
 				Persister serializer = new Persister();
 				AdvModel advModel = serializer.read(AdvModel.class,
 						advInputStream);
+				advInputStream.close();
 				DataManager.getInstance().updateData(advModel);
 				checkProgressStatus(context, true);
 			} else {
@@ -349,6 +350,7 @@ public class StartupManager {
 				Persister serializer = new Persister();
 				SettingsModel settingsModel = serializer.read(
 						SettingsModel.class, settingsInputStream);
+				settingsInputStream.close();
 				settingsModel.normalize();
 				DataManager.getInstance().updateData(settingsModel);
 				checkProgressStatus(context, true);
@@ -417,7 +419,7 @@ public class StartupManager {
 
 							@Override
 							public void onFailure() {
-								mListener.onFailure();
+								reportFailure(context);
 							}
 						});
 	}
@@ -445,6 +447,7 @@ public class StartupManager {
 				Persister serializer = new Persister();
 				ShareModel shareModel = serializer.read(ShareModel.class,
 						shareInputStream);
+				shareInputStream.close();
 				DataManager.getInstance().updateData(shareModel);
 				checkProgressStatus(context, true);
 			} else {

@@ -72,15 +72,16 @@ public class NewsCultureModel implements XmlContent, Serializable {
         }
 
         /**
-         * Each title's text is followed by a space, e.g. titles "A" and "B" give "A B ". The
-         * testatina is used only when no titles exist.
+         * Each title's text is followed by a space, e.g. titles "A" and "B" give "A B "; a title
+         * without text is skipped. The testatina is used only when no title has text.
          */
         public CharSequence getNewsDescription() {
             StringBuilder description = new StringBuilder();
 
             if ((titles != null) && (titles.size() > 0)) {
                 for (NewsCultureTitle newsCultureTitle : titles.getAllTitles()) {
-                    description.append(new StringBuilder(String.valueOf(newsCultureTitle.getDescription())).append(" ").toString());
+                    if (newsCultureTitle.getDescription() != null)
+                        description.append(new StringBuilder(String.valueOf(newsCultureTitle.getDescription())).append(" ").toString());
                 }
             }
 
