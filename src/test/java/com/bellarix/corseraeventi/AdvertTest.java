@@ -164,11 +164,11 @@ public class AdvertTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(dp(banner, 50), banner.getHeight());
 
-		// adv.xml's restart interstitial has step 2: the third touch brings it.
+		// adv.xml's restart interstitial has step 2: the second touch brings it.
 		View collector = app.findViewById(R.id.clickCollector);
 		assertEquals(View.VISIBLE, collector.getVisibility());
 		View interstitial = app.findViewById(R.id.interstitial_adv_background);
-		for (int touch = 1; touch <= 3; touch++) {
+		for (int touch = 1; touch <= 2; touch++) {
 			assertEquals(View.GONE, interstitial.getVisibility());
 			long t = SystemClock.uptimeMillis();
 			collector.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 20, 0));

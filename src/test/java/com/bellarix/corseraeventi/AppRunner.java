@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.manager.DataManager;
+import com.bellarix.corseraeventi.net.image.ImageDownloadService;
+import com.bellarix.corseraeventi.net.image.ImageDownloadServiceListener;
 import com.bellarix.corseraeventi.stub.StubServer;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -279,5 +282,33 @@ public final class AppRunner {
 			root.draw(canvas);
 		}
 		idle(100);
+	}
+
+	/**
+	 * Holds the image downloads the app asks for from now on, as a slow network would, until the
+	 * returned latch is counted down: each of ImageDownloadService's five threads waits in the
+	 * listener of an image already in the cache.
+	 */
+	public static CountDownLatch holdImageDownloads(String cachedUrl) throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		final CountDownLatch held = new CountDownLatch(5);
+		for (int i = 0; i < 5; i++) {
+			ImageDownloadService.getInstance().downloadImage(cachedUrl, new ImageDownloadServiceListener() {
+				@Override
+				public void downloadImagePerformed(String url, String file) {
+					held.countDown();
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			});
+		}
+		if (!held.await(10, TimeUnit.SECONDS)) {
+			release.countDown();
+			throw new AssertionError("image downloads not held");
+		}
+		return release;
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import com.bellarix.corseraeventi.fragment.VideoArticleFragment;
 import com.bellarix.corseraeventi.fragment.WebArticleFragment;
 import com.bellarix.corseraeventi.fragment.WebSectionFragment;
 import com.bellarix.corseraeventi.manager.DataManager;
+import com.bellarix.corseraeventi.net.image.ImageDownloadService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +39,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +187,71 @@ public class BrowseTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void eventsGuideRowReusedForAnotherSectionShowsOnlyThatSectionsDatesAndImage() throws Exception {
+		// a third exhibition, with its own image and no dates, in the feed the 304 keeps
+		openEventsGuide();
+		File cached = new File(app.getCacheDir(), "feed/mostre.xml");
+		String feed = new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8);
+		int start = feed.indexOf("<section id=\"m2\""), end = feed.indexOf("</section>", start) + "</section>".length();
+		String napoli = feed.substring(start, end).replace("img/m2.png", "img/m1a1.png").replace("m2", "m3").replace("Mostre a Roma", "Mostre a Napoli")
+				.replaceFirst("(?s)<add_to_calendar.*?</add_to_calendar>", "");
+		Files.write(cached.toPath(), (feed.substring(0, end) + napoli + feed.substring(end)).getBytes(StandardCharsets.UTF_8));
+		app.toggleLeftMenu();
+		AppRunner.tap(app, "Home");
+		openEventsGuide();
+		// one row shows at a time
+		ListView list = (ListView) app.findViewById(R.id.listview_sections);
+		final ImageView image = (ImageView) list.getChildAt(0).findViewById(R.id.imageView_item);
+		AppRunner.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		Bitmap milano = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+		// scrolled to the end and back while the other images are on their way
+		CountDownLatch held = AppRunner.holdImageDownloads("http://localhost:8765/img/m1.png");
+		try {
+			list.setSelection(1);
+			AppRunner.idle(500);
+			list.setSelection(2);
+			AppRunner.idle(500);
+			assertEquals("[Mostre a Napoli, Scuderie del Quirinale]", texts().toString());
+			list.setSelection(0);
+			AppRunner.idle(500);
+		} finally {
+			held.countDown();
+		}
+		AppRunner.idle(1000);
+		ImageView shown = (ImageView) list.getChildAt(0).findViewById(R.id.imageView_item);
+		assertSame(milano, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void homeAndArticleLeftBeforeTheirCachedImagesArriveKeepThem() throws Exception {
+		final String special = "http://localhost:8765/img/s1.png", first = "http://localhost:8765/img/a1_v.png";
+		final ImageDownloadService images = ImageDownloadService.getInstance();
+		AppRunner.tap(app, "Modigliani e i suoi amici");
+		AppRunner.tap(app, "Il percorso della mostra");
+		AppRunner.waitFor(() -> images.isImageAlreadyDownloaded(special) && images.isImageAlreadyDownloaded(first));
+		int home = count("/img/s1.png"), article = count("/img/a1_v.png");
+
+		// the article and the home open again and are left while their images are on their way
+		CountDownLatch held = AppRunner.holdImageDownloads(special);
+		try {
+			back();
+			AppRunner.tap(app, "Il percorso della mostra");
+			back();
+			app.toggleLeftMenu();
+			AppRunner.idle(500);
+			AppRunner.tap(app, "Home");
+			openEventsGuide();
+		} finally {
+			held.countDown();
+		}
+		AppRunner.idle(1000);
+		assertEquals(home, count("/img/s1.png"));
+		assertEquals(article, count("/img/a1_v.png"));
+	}
+
+	@Test
 	public void missingArticleDetailAndSectionListShowTheirDialogs() throws Exception {
 		DataManager.getInstance().getSettingsMap().put("article_detail", "http://localhost:8765/feed/none/");
 		DataManager.getInstance().getSettingsMap().put("article_list", "http://localhost:8765/feed/none/");
@@ -216,7 +284,7 @@ public class BrowseTest {
 		app.toggleLeftMenu();
 		AppRunner.idle(500);
 		AppRunner.tap(app, "Guida agli eventi");
-		AppRunner.waitFor(() -> texts().contains("Mostre a Roma") || texts().contains("Mostre a Roma (in cache)"));
+		AppRunner.waitFor(() -> texts().contains("Mostre a Milano"));
 	}
 
 	private void back() throws Exception {

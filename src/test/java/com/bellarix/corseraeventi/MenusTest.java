@@ -35,8 +35,11 @@ import com.bellarix.corseraeventi.fragment.OtherAppsFragment;
 import com.bellarix.corseraeventi.fragment.UltimoraDetailFragment;
 import com.bellarix.corseraeventi.fragment.VideoGalleryHomeFragment;
 import com.bellarix.corseraeventi.fragment.WebViewFragment;
+import com.bellarix.corseraeventi.net.image.ImageDownloadService;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +194,31 @@ public class MenusTest {
 		app.findViewById(R.id.right_button_container).performClick();
 		assertTrue(app.getSlidingMenu().isSecondaryMenuShowing());
 		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherAppsDetailLeftBeforeItsCachedScreenshotArrivesKeepsIt() throws Exception {
+		final String screenshot = "http://localhost:8765/img/app2_1.png";
+		app = AppRunner.start().get();
+		app.toggleLeftMenu();
+		AppRunner.tap(app, "Altre app");
+		AppRunner.tap(app, "Musei in tasca");
+		AppRunner.waitFor(() -> ImageDownloadService.getInstance().isImageAlreadyDownloaded(screenshot));
+		int before = Collections.frequency(AppRunner.server().getRequests(), "/img/app2_1.png");
+
+		// the detail opens again and is left while its screenshot is on its way
+		CountDownLatch held = AppRunner.holdImageDownloads(screenshot);
+		try {
+			app.onBackPressed();
+			AppRunner.idle(500);
+			AppRunner.tap(app, "Musei in tasca");
+			app.onBackPressed();
+			AppRunner.idle(500);
+		} finally {
+			held.countDown();
+		}
+		AppRunner.idle(1000);
+		assertEquals(before, Collections.frequency(AppRunner.server().getRequests(), "/img/app2_1.png"));
 	}
 
 	@Test

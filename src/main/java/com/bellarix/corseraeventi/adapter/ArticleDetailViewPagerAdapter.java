@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
@@ -160,7 +161,12 @@ public class ArticleDetailViewPagerAdapter extends FragmentPagerAdapter {
 			public synchronized void downloadImagePerformed(final String url,
 					final String filename) {
 				// Download callbacks may arrive off the UI thread, so the bitmap is applied on it.
-				getActivity().runOnUiThread(new Runnable() {
+				// A page detached before the download ends has no activity and nothing to show.
+				FragmentActivity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {

@@ -14,6 +14,7 @@ import com.bellarix.corseraeventi.util.ImageUtils;
 import com.bellarix.corseraeventi.util.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,9 +55,10 @@ public abstract class ImageListAdapter extends CommonListAdapter {
 		// memory cache
 		ActivityManager am = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE));
-		// getMemoryClass is in megabytes, and multiplying by 1024 twice turns it into bytes. For
-		// example, 64 becomes 67,108,864. Each adapter instance gets its own cache of that size.
-		int memoryClass = am.getMemoryClass() * 1024 * 1024; // memoryClass
+		// getMemoryClass is in megabytes, and multiplying by 1024 twice turns it into bytes; each
+		// adapter instance gets its own cache of an eighth of that. For example, 64 becomes
+		// 8,388,608.
+		int memoryClass = am.getMemoryClass() * 1024 * 1024 / 8; // memoryClass
 		Utils.debug(TAG, "images mem size is " + memoryClass);
 
 		// The cache size will be measured in bytes
@@ -117,6 +119,13 @@ public abstract class ImageListAdapter extends CommonListAdapter {
 		// Height is passed as the method's first size argument, so the key is url + height +
 		// width. For example, a.jpg at 90x60 gives "a.jpg6090".
 		final String LRUkey = getLRUCacheKey(originalUrl, reqHeight, reqWidth);
+		// A recycled view stops waiting for the image it was bound to before, so a late
+		// download of that image is not set on it.
+		for (Iterator<WeakReference<ImageView>> it = mImageViewReferences.values().iterator(); it.hasNext();) {
+			if (it.next().get() == imageview) {
+				it.remove();
+			}
+		}
 
 		// Does the cache already have it?
 		synchronized (mLocalCache) {

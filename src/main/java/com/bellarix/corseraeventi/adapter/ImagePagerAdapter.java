@@ -53,9 +53,9 @@ public abstract class ImagePagerAdapter extends PagerAdapter
       // memory cache
       ActivityManager am = ((ActivityManager) context
       .getSystemService(Context.ACTIVITY_SERVICE));
-      // Megabytes to bytes, for example 64 becomes 67,108,864. The cache is sized to the whole
-      // memory class.
-      int memoryClass = am.getMemoryClass() * 1024 * 1024; // memoryClass
+      // Megabytes to bytes, for example 64 becomes 67,108,864. The cache is sized to an eighth
+      // of the memory class.
+      int memoryClass = am.getMemoryClass() * 1024 * 1024 / 8; // memoryClass
       Utils.debug(TAG, "images mem size is " + memoryClass);
       
       // The cache size will be measured in bytes

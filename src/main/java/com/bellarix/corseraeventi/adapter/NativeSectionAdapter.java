@@ -134,10 +134,11 @@ public class NativeSectionAdapter extends ImageListAdapter {
 		if (n != null) {
 			// Set title
 			if (Utils.isNotNullOrEmpty(n.getTitle())) {
-				// An empty title leaves the TextView untouched, so a recycled row keeps its
-				// earlier title.
 				viewholder.getTextViewItemTitle().setText(
 						Html.fromHtml(n.getTitle()));
+			} else {
+				// The title is cleared so a recycled row does not show the previous article's.
+				viewholder.getTextViewItemTitle().setText("");
 			}
 
 			// Set images

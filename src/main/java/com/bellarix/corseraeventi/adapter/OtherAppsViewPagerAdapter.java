@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
@@ -132,8 +133,13 @@ public class OtherAppsViewPagerAdapter extends FragmentPagerAdapter {
             @Override
             public synchronized void downloadImagePerformed(final String url, final String filename) {
 
-                // Both the decode and the view update run on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // Both the decode and the view update run on the UI thread. A page detached
+                // before the download ends has no activity and nothing to show.
+                FragmentActivity activity = getActivity();
+                if ( activity == null ) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bmp = BitmapFactory.decodeFile( filename );

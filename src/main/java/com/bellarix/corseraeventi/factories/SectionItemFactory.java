@@ -188,7 +188,7 @@ public class SectionItemFactory {
 	 */
 	private void setDateEvent(Context context, BaseSectionBean sectionBean) {
 		// Status and date are written only for beans with the calendar action. Otherwise, both
-		// views keep whatever text they already show.
+		// views are cleared, so a reused holder does not show the previous section's.
 		if(sectionBean.isCalendarActionAvailable()){
 			long startDate = sectionBean.getStartDate();
 			long endDate = sectionBean.getEndDate();
@@ -213,6 +213,10 @@ public class SectionItemFactory {
 
 			// Builds "DAL <start> AL <end>", with both dates passed through formatLongDate.
 			textViewEventDate.setText("DAL " + Utils.formatLongDate(startDate) + " AL " + Utils.formatLongDate(endDate));
+		} else {
+			textViewEventStatus.setText("");
+			textViewEventStatus.setBackgroundResource(0);
+			textViewEventDate.setText("");
 		}
 	}
 

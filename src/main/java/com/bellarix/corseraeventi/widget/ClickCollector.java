@@ -84,9 +84,9 @@ public class ClickCollector extends FrameLayout {
 	
 	private int updateClickPerformed() {
 		Utils.debug(TAG, "onTouchEvent(): click number: " + mClicks);
-		// Returns the value before the increment. With a limit of 3, touches yield 0, 1, 2, 3, so
-		// the fourth one shows the interstitial.
-		return mClicks++;
+		// Returns the value after the increment. With a limit of 3, touches yield 1, 2, 3, so
+		// the third one shows the interstitial.
+		return ++mClicks;
 	}
 	
 	private void showInterstitial() {

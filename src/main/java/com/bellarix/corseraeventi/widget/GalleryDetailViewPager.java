@@ -95,8 +95,8 @@ public class GalleryDetailViewPager extends ViewPager {
                 super.onInterceptTouchEvent(event);
             }
             if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
-                // Components are compared signed against the threshold.
-                if(difference != null && (difference[0] > MOVE_THRESHOLD_DP || difference[1] > MOVE_THRESHOLD_DP)) {
+                // Components are compared by size against the threshold, in either direction.
+                if(difference != null && (Math.abs(difference[0]) > MOVE_THRESHOLD_DP || Math.abs(difference[1]) > MOVE_THRESHOLD_DP)) {
                     mMoveOccured = true;
                 }
                 super.onInterceptTouchEvent(event);
