@@ -16,14 +16,17 @@ import android.widget.TextView;
 
 import com.bellarix.corseraeventi.manager.DataManager;
 import com.bellarix.corseraeventi.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -67,6 +70,35 @@ public final class AppRunner {
 			System.getProperties().put(StubServer.class.getName(), server);
 		}
 		return server;
+	}
+
+	/**
+	 * A test-only backend on a free port (see url): once the latch is open it answers every
+	 * request with the status and body, or drops the connection for a null body.
+	 */
+	public static HttpServer serveOnceOpen(final CountDownLatch open, final int status, String body) throws Exception {
+		final byte[] bytes = body == null ? null : body.getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			if (bytes == null) {
+				exchange.close();
+				return;
+			}
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	public static String url(HttpServer server) {
+		return "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
 	public static synchronized void stopServer() {

@@ -30,6 +30,7 @@ import com.bellarix.corseraeventi.fragment.VideoArticleFragment;
 import com.bellarix.corseraeventi.fragment.WebArticleFragment;
 import com.bellarix.corseraeventi.fragment.WebSectionFragment;
 import com.bellarix.corseraeventi.manager.DataManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,36 @@ public class BrowseTest {
 		app.switchToHome();
 		AppRunner.waitFor(() -> count("/feed/home.xml") > before && texts().contains("Multimedia"));
 		assertFalse(AppRunner.latestDialog() != null && AppRunner.latestDialog().isShowing());
+	}
+
+	@Test
+	public void homeWithoutSpecialSectionsHidesThePagerAndListsTheOtherSections() throws Exception {
+		String home = new String(Files.readAllBytes(new File("stubs/server/data/feed/home.xml").toPath()), StandardCharsets.UTF_8);
+		HttpServer noSpecials = AppRunner.serveOnceOpen(new CountDownLatch(0), 200, home.replaceAll("(?s)(<special_sections[^>]*>).*</special_sections>", "$1</special_sections>"));
+		try {
+			DataManager.getInstance().getSettingsMap().put("section_list", AppRunner.url(noSpecials));
+			DataManager.CACHE_LIFECYCLE_DURATION = 2;
+			Thread.sleep(2000);
+			app.switchToHome();
+			AppRunner.waitFor(() -> texts().contains("Multimedia") && !texts().contains("Modigliani e i suoi amici"));
+			assertEquals(View.GONE, app.findViewById(R.id.view_pager).getVisibility());
+			assertEquals(View.GONE, app.findViewById(R.id.container_action_icons).getVisibility());
+		} finally {
+			noSpecials.stop(0);
+			// the home without specials the app holds outlives the test otherwise
+			AppRunner.newProcess();
+		}
+	}
+
+	@Test
+	public void articleDetailArrivingAfterTheUserWentBackChangesNothing() throws Exception {
+		assertEquals(Collections.emptyList(), crashesOfADetailComingAfterGoingBack(new String(Files.readAllBytes(new File("stubs/server/data/feed/article/a1.xml").toPath()), StandardCharsets.UTF_8)));
+		assertTrue(AppRunner.current(app) instanceof NativeSectionFragment);
+	}
+
+	@Test
+	public void articleDetailFailingAfterTheUserWentBackCrashesNothing() throws Exception {
+		assertEquals(Collections.emptyList(), crashesOfADetailComingAfterGoingBack(null));
 	}
 
 	@Test
@@ -237,6 +270,31 @@ public class BrowseTest {
 
 	private List<String> texts() {
 		return AppRunner.texts(app.findViewById(R.id.main_container));
+	}
+
+	/**
+	 * Opens an article, goes back before its detail comes (or its connection drops, for a null
+	 * detail), then lets it come: what was thrown on worker threads meanwhile.
+	 */
+	private List<Throwable> crashesOfADetailComingAfterGoingBack(String detail) throws Exception {
+		CountDownLatch wentBack = new CountDownLatch(1);
+		HttpServer slow = AppRunner.serveOnceOpen(wentBack, 200, detail);
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			DataManager.getInstance().getSettingsMap().put("article_detail", AppRunner.url(slow));
+			AppRunner.tap(app, "Modigliani e i suoi amici");
+			AppRunner.tap(app, "Il percorso della mostra");
+			back();
+			wentBack.countDown();
+			AppRunner.idle(1500);
+			return crashes;
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			wentBack.countDown();
+			slow.stop(0);
+		}
 	}
 
 	private static int count(String request) throws Exception {

@@ -9,10 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.fragment.NativeArticleFragment;
+import com.bellarix.corseraeventi.manager.DataManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +73,29 @@ public class CalendarTest {
 		});
 		AlertDialog dialog = (AlertDialog) AppRunner.latestDialog();
 		assertEquals(app.getString(R.string.message_error_downloading_calendar_feed), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void aFeedErrorAfterTheUserLeftCrashesNothing() throws Exception {
+		// A test-only backend answer: the feed fails once the user has gone home.
+		CountDownLatch left = new CountDownLatch(1);
+		HttpServer failing = AppRunner.serveOnceOpen(left, 500, "");
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			DataManager.getInstance().getSettingsMap().put("calendar", AppRunner.url(failing));
+			openCalendar();
+			app.switchToHome();
+			AppRunner.idle(500);
+			left.countDown();
+			AppRunner.idle(1000);
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			left.countDown();
+			failing.stop(0);
+		}
 	}
 
 	private void openCalendar() throws Exception {

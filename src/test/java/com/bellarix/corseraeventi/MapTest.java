@@ -104,6 +104,15 @@ public class MapTest {
 		Intent navigation = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=45.48,9.2&daddr=45.4636,9.1906", navigation.getDataString());
+		// a minute and 30 km later: the navigation already started, nothing starts again
+		Location later = new Location(LocationManager.GPS_PROVIDER);
+		later.setLatitude(45.7);
+		later.setLongitude(9.5);
+		later.setTime(here.getTime() + 60000);
+		later.setElapsedRealtimeNanos(here.getElapsedRealtimeNanos() + 60000000000L);
+		locations.simulateLocation(later);
+		AppRunner.idle(200);
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

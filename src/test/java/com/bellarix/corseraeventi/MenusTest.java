@@ -180,7 +180,7 @@ public class MenusTest {
 		app.findViewById(R.id.right_button_container).performClick();
 		Intent store = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market", store.getData().getScheme());
+		assertEquals("market://details?id=com.bellarix.musei", store.getDataString());
 
 		// Elsewhere the same button opens the right menu again.
 		app.onBackPressed();

@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,6 +159,28 @@ public class ProfileTest {
 			paid.stop(0);
 			// the date the app parsed outlives the test in its singleton
 			date.set(DataManager.getInstance(), null);
+		}
+	}
+
+	@Test
+	public void subscriptionCheckFailingAfterTheUserLeftTheProfileChangesNothing() throws Exception {
+		// A test-only backend answer: the check fails, once the user has gone home.
+		CountDownLatch left = new CountDownLatch(1);
+		HttpServer failing = AppRunner.serveOnceOpen(left, 500, "<error/>");
+		try {
+			AppRunner.server();
+			start();
+			DataManager.getInstance().getSettingsMap().put("check_subscription", AppRunner.url(failing));
+			AppRunner.tap(app, "La Biennale dei ragazzi");
+			AppRunner.tap(app, "Profilo");
+			assertTrue(current() instanceof NonLoggedProfileHomeFragment);
+			goHome();
+			left.countDown();
+			AppRunner.idle(1500);
+			assertTrue(current() instanceof HomeFragment);
+		} finally {
+			left.countDown();
+			failing.stop(0);
 		}
 	}
 

@@ -2,13 +2,17 @@ package com.bellarix.corseraeventi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.fragment.NativeArticleFragment;
+import com.bellarix.corseraeventi.manager.DataManager;
 import com.bellarix.corseraeventi.manager.SharedPreferencesManager;
 import com.bellarix.corseraeventi.stub.StubServer;
 import com.facebook.Session;
@@ -103,6 +107,21 @@ public class ShareTest {
 		Dialog dialog = AppRunner.latestDialog();
 		assertEquals("Duplicate status message", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.message_facebook_error_title)));
+	}
+
+	@Test
+	public void aSectionWhoseArticlesDidNotDownloadSharesNotTheSectionSeenBefore() throws Exception {
+		DataManager.getInstance().getSettingsMap().put("article_list", "http://localhost:8765/feed/none/");
+		app.toggleLeftMenu();
+		AppRunner.idle(500);
+		AppRunner.tap(app, "Guida agli eventi");
+		AppRunner.waitFor(() -> AppRunner.texts(app.findViewById(R.id.main_container)).contains("Mostre a Milano"));
+		AppRunner.tap(app, "Mostre a Milano");
+		AppRunner.waitFor(() -> AppRunner.latestDialog() instanceof AlertDialog && AppRunner.latestDialog().isShowing());
+		((AlertDialog) AppRunner.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		share("imageView_emailIcon");
+		AppRunner.idle(1000);
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 	}
 
 	private void share(String icon) throws Exception {

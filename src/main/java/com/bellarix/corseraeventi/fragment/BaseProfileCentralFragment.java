@@ -209,8 +209,12 @@ public class BaseProfileCentralFragment extends BaseCentralFragment {
 			}
 			
 			// On failure the active container is shown with a "no date available" text. Its click
-			// listener is removed so it cannot open the subscription screen.
+			// listener is removed so it cannot open the subscription screen. Once the user has left
+			// the screen there is nothing to show.
 			private void manageSubscriptionFailed() {
+				
+				if (!isAdded())
+					return;
 				
 				TextView tv = (TextView) mContentView.findViewById(R.id.textView_subscription);
 				tv.setVisibility(View.INVISIBLE);

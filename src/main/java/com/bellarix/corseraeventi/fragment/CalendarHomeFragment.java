@@ -196,9 +196,11 @@ public class CalendarHomeFragment extends BaseCentralFragment {
 
 	/**
 	 * An error shows the connection message when there is no connection, otherwise a feed error
-	 * dialog.
+	 * dialog. Once the user has left the screen there is nothing to show.
 	 */
 	private void manageErrorDownloadingFeed() {
+		if (!isAdded())
+			return;
 		hideProgressDialog();
 		if (Utils.checkInternetConnection(getActivity())) {
 			notifyErrorDownloadingFeed();

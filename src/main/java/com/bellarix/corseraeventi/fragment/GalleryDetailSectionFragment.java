@@ -19,9 +19,9 @@ public class GalleryDetailSectionFragment extends BaseGalleryDetailFragment {
     
 
     /**
-     * Appends to the caption and URL lists rather than replacing them, so both lists must already
+     * Appends to the caption and URL lists rather than replacing them, so the lists must already
      * exist. Each caption is added together with its URL, so index i in both lists refers to the
-     * same image.
+     * same image, or video (whose caption is empty).
      */
     protected void getData(Bundle args) {
         // get current section id from bundle.
@@ -40,10 +40,11 @@ public class GalleryDetailSectionFragment extends BaseGalleryDetailFragment {
         else if (baseSectionBean instanceof GalleryVideoSectionBean)
         {
             BaseSectionBean gallerySectionBean =(GalleryVideoSectionBean) baseSectionBean;
-            for (GalleryImageSectionBean.GalleryImageBean bean : gallerySectionBean.getGalleryImages())
+            for (GalleryVideoSectionBean.GalleryVideoBean bean : gallerySectionBean.getGalleryVideos())
             {
-                mImageCaptions.add(bean.getCaption());
-                mImageUrls.add(bean.getNormalSizeUrl());
+                mImageCaptions.add("");
+                mVideoPreviewUrls.add(bean.getThumbnailUrl());
+                mVideoUrls.add(bean.getVideoUrl());
             }
         }
         

@@ -291,6 +291,12 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 	private void showSpecialSections() {
 		Utils.debug(TAG, "showSpecialSections()");
 		createViewPager();
+		// Without special sections there are no bullets and no page to set the action icons for.
+		if (mSpecialSections == null || mSpecialSections.size() <= 0) {
+			mImageCounter.setVisibility(View.GONE);
+			mContainerActionIconsForSpecialSection.setVisibility(View.GONE);
+			return;
+		}
 		showIconCarousel();
 		updateActionIcons();
 		addViewPagerScrollListener();
@@ -302,6 +308,8 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 	private void createViewPager() {
 		if (mSpecialSections == null || mSpecialSections.size() <= 0) {
 			mViewPager.setVisibility(View.GONE);
+		} else {
+			mViewPager.setVisibility(View.VISIBLE);
 		}
 		// A new adapter is built on every call (each resume and each successful refresh). It uses
 		// the child fragment manager, so the pages belong to this fragment.
@@ -324,6 +332,7 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 		// Bullets appear only with two or more sections, one per section, and the first starts as
 		// "on".
 		if(mSpecialSections.size() > 1) {
+			mImageCounter.setVisibility(View.VISIBLE);
 			// If there are more than one advertising, we should create one image bullet for each advertising 
 			for(int i = 0; i < mSpecialSections.size(); i++) {
 				ImageView imageView = new ImageView(getActivity());
@@ -556,6 +565,9 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 		public void onSuccess() {
 			Utils.debug(TAG, "onSuccess()");
 			hideProgressDialog();
+			// Once the user has left the home there is nothing to rebuild.
+			if (!isAdded())
+				return;
 			try {
 				// If the data is still expired right after a download, an error dialog is shown
 				// instead of downloading again, so there is no refresh loop.
@@ -575,6 +587,8 @@ public class HomeFragment extends BaseCentralFragment implements ObservableCusto
 		}
 		
 		private void notifyErrorDuringNewsDownloading() {
+			if (!isAdded())
+				return;
 			// With a connection the message reports a download error; without one it reports that
 			// the internet is not available.
 			String msg = Utils.isConnected(getActivity()) ? getResources().getString(R.string.message_error_downloading_news) : getResources().getString(R.string.message_internet_connection_not_available);

@@ -443,8 +443,8 @@ public class MapHomeFragment extends SupportMapFragment {
                     mBridge.showTranslucentProgressDialog();
                 }
             });
-            // Updates at least every 1000 ms and 1000 m. Each location received starts navigation
-            // from the current position to the event.
+            // Updates at least every 1000 ms and 1000 m. The first location received starts
+            // navigation from the current position to the event, and ends the updates.
             manager.requestLocationUpdates(provider, 1000, 1000, new LocationListener() {
 
                 @Override
@@ -464,6 +464,7 @@ public class MapHomeFragment extends SupportMapFragment {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (location != null) {
+                        manager.removeUpdates(this);
                         double currentLat = location.getLatitude();
                         double currentLon = location.getLongitude();
                         String uri = "http://maps.google.com/maps?saddr=" + currentLat + "," + currentLon + "&daddr=" + eventLat + "," + eventLon;

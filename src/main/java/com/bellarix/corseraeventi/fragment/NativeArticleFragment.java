@@ -62,13 +62,15 @@ public class NativeArticleFragment extends BaseCentralFragment {
 
 	/**
 	 * Runs after a download. The detail is read again from DataManager, and if it is still missing
-	 * the error dialog is shown.
+	 * the error dialog is shown. Once the user has left the screen nothing is done.
 	 */
 	private void manageArticleDetailDownloaded() {
 		Utils.debug(TAG, "manageArticleDetailDownloaded()");
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				BaseArticleBean articleBean = DataManager.getInstance()
 						.getArticleBeanFrom(mArticleId);
 				try {
@@ -84,6 +86,9 @@ public class NativeArticleFragment extends BaseCentralFragment {
 
 	private void manageErrorDuringDownloadOperation() {
 		Utils.debug(TAG, "manageErrorDuringDownloadOperation()");
+		// Once the user has left the screen there is no one to tell.
+		if (!isAdded())
+			return;
 		// When connected, the article counts as missing. Otherwise the message reports no
 		// connection.
 		String errorMessage = Utils.isConnected(getActivity()

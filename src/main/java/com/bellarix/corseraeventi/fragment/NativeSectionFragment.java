@@ -163,6 +163,10 @@ public class NativeSectionFragment extends BaseCentralFragment {
 	 */
 	private void reportSectionNotAvailableMessage() {
 
+		// Once the user has left the screen there is no one to tell.
+		if (!isAdded())
+			return;
+
 		String message;
 
 		// The message depends on connectivity: with a connection the section itself is missing,
@@ -203,11 +207,15 @@ public class NativeSectionFragment extends BaseCentralFragment {
 		// that showed it.
 		hideProgressDialog();
 
-		// All view changes go through the handler, whatever thread calls updateUI.
+		// All view changes go through the handler, whatever thread calls updateUI; once the user
+		// has left the screen nothing is done.
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+
+				if (!isAdded())
+					return;
 
 				mBridge.setCurrentSection(mSectionId);
 

@@ -92,11 +92,14 @@ public class NewsShowAndCultureDetailFragment extends NativeArticleFragment {
 
 	private void launchUpdateUIInMainThread() {
 
-		// Views are updated through the handler because this runs from the network callback.
+		// Views are updated through the handler because this runs from the network callback;
+		// once the user has left the screen nothing is done.
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				updateUI();
 				
 				manageAdv();

@@ -229,6 +229,9 @@ public class NonLoggedProfileHomeFragment extends BaseProfileCentralFragment {
 										
 										@Override
 										public void run() {
+											// Once the user has left the screen there is no one to tell.
+											if (!isAdded())
+												return;
 											String warning = getResources().getString(R.string.label_warning);										
 											String noUserFoundText = getResources().getString(R.string.label_noUserFoundText);
 											String dismissString = getResources().getString(R.string.label_dismissString);										
@@ -265,6 +268,8 @@ public class NonLoggedProfileHomeFragment extends BaseProfileCentralFragment {
 										
 										@Override
 										public void run() {
+											if (!isAdded())
+												return;
 											String warning = getResources().getString(R.string.label_warning);
 											String message = getResources().getString(R.string.message_no_network_connection);
 											String dismissString = getResources().getString(R.string.label_dismissString);

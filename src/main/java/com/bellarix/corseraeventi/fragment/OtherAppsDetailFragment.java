@@ -150,10 +150,10 @@ public class OtherAppsDetailFragment extends BaseCentralFragment {
 
 		@Override
 		public void onClick(View v) {			
-			// The market: URI opens a store listing. startActivity throws
-			// ActivityNotFoundException when no app handles it.
+			// The market: URI opens the store listing of the app shown, by its id. startActivity
+			// throws ActivityNotFoundException when no app handles it.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse("market://details?id=" + "it.rcs.gazzaconnect"));
+			intent.setData(Uri.parse("market://details?id=" + mApp.getId()));
 			startActivity(intent);			
 		}
 	};

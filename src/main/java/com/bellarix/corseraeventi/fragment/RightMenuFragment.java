@@ -56,6 +56,8 @@ public class RightMenuFragment extends BaseSharingFragment {
 	View.OnClickListener mFacebookOnClickListenerForSection = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (mCurrentArticleToShare == null)
+				return;
 			String facebookMessage = mCurrentArticleToShare.getFacebookMessageForSection();
 			publishOnFacebook(facebookMessage);
 		}
@@ -71,6 +73,8 @@ public class RightMenuFragment extends BaseSharingFragment {
 	View.OnClickListener mTwitterOnClickListenerForSection = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+				if (mCurrentArticleToShare == null)
+					return;
 				String contentToShare = mCurrentArticleToShare.getTwitterPost();
 				String imageUrl = mCurrentArticleToShare.getImageUrl();
 				launchTwitterSharing(contentToShare, imageUrl);
@@ -117,6 +121,8 @@ public class RightMenuFragment extends BaseSharingFragment {
 	View.OnClickListener emailOnClickListenerForSection = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (mCurrentArticleToShare == null)
+				return;
 			showProgressDialog();
 			final String subject = mCurrentArticleToShare.getEmailSubjectForSection();
 			final String body = mCurrentArticleToShare.getEmailBodyForSection();
@@ -177,8 +183,8 @@ public class RightMenuFragment extends BaseSharingFragment {
 	}
     
     /**
-     * If the section has no main article, mCurrentArticleToShare keeps its previous value, while
-     * the menu actions still switch to the section.
+     * If the section has no main article (yet), there is nothing to share: the share icons do
+     * nothing, while the menu actions still switch to the section.
      */
     public void updateCurrentSection(String sectionToShow) {
     	Utils.debug(TAG, "updating right menu with section id: " + sectionToShow);
@@ -187,6 +193,7 @@ public class RightMenuFragment extends BaseSharingFragment {
 			mCurrentArticleToShare = currentSection.getMainArticle();
 		} catch (MissingSectionDetailsException e) {
 			Utils.debug(TAG, "missing main article");
+			mCurrentArticleToShare = null;
 		}
     	updateRightMenuWith(currentSection);
     }

@@ -63,6 +63,10 @@ public class OtherAppsModel implements XmlContent, Serializable {
             return appName;
         }
 
+        public String getId() {
+            return id;
+        }
+
         /**
          * A missing or empty icon element counts as unavailable. Check this before loading
          * getIconUrl().
