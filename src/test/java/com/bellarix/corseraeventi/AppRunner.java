@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +104,19 @@ public final class AppRunner {
 
 	public static String url(HttpServer server) {
 		return "http://localhost:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Runs the steps and gives what was thrown meanwhile, uncaught, on the app's worker threads. */
+	public static List<Throwable> uncaughtDuring(Callable<?> steps) throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			steps.call();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return crashes;
 	}
 
 	public static synchronized void stopServer() {

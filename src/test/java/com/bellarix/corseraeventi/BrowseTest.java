@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -346,19 +345,17 @@ public class BrowseTest {
 	private List<Throwable> crashesOfADetailComingAfterGoingBack(String detail) throws Exception {
 		CountDownLatch wentBack = new CountDownLatch(1);
 		HttpServer slow = AppRunner.serveOnceOpen(wentBack, 200, detail);
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		try {
-			DataManager.getInstance().getSettingsMap().put("article_detail", AppRunner.url(slow));
-			AppRunner.tap(app, "Modigliani e i suoi amici");
-			AppRunner.tap(app, "Il percorso della mostra");
-			back();
-			wentBack.countDown();
-			AppRunner.idle(1500);
-			return crashes;
+			return AppRunner.uncaughtDuring(() -> {
+				DataManager.getInstance().getSettingsMap().put("article_detail", AppRunner.url(slow));
+				AppRunner.tap(app, "Modigliani e i suoi amici");
+				AppRunner.tap(app, "Il percorso della mostra");
+				back();
+				wentBack.countDown();
+				AppRunner.idle(1500);
+				return null;
+			});
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
 			wentBack.countDown();
 			slow.stop(0);
 		}

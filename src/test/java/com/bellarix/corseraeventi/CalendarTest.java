@@ -16,7 +16,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -80,19 +79,17 @@ public class CalendarTest {
 		// A test-only backend answer: the feed fails once the user has gone home.
 		CountDownLatch left = new CountDownLatch(1);
 		HttpServer failing = AppRunner.serveOnceOpen(left, 500, "");
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		try {
-			DataManager.getInstance().getSettingsMap().put("calendar", AppRunner.url(failing));
-			openCalendar();
-			app.switchToHome();
-			AppRunner.idle(500);
-			left.countDown();
-			AppRunner.idle(1000);
-			assertEquals(Collections.emptyList(), crashes);
+			assertEquals(Collections.emptyList(), AppRunner.uncaughtDuring(() -> {
+				DataManager.getInstance().getSettingsMap().put("calendar", AppRunner.url(failing));
+				openCalendar();
+				app.switchToHome();
+				AppRunner.idle(500);
+				left.countDown();
+				AppRunner.idle(1000);
+				return null;
+			}));
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
 			left.countDown();
 			failing.stop(0);
 		}
