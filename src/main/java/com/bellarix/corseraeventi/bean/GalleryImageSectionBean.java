@@ -60,7 +60,7 @@ public class GalleryImageSectionBean extends BaseActionSectionBean {
      * Video input is ignored for an image gallery.
      */
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> imagesToconvert) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
         // not available in this context
     }
 

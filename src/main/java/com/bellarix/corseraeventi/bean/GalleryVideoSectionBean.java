@@ -66,9 +66,9 @@ public class GalleryVideoSectionBean extends BaseActionSectionBean {
     }
 
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> images) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
         // A null list throws NullPointerException here. Models are converted in order.
-        for (GallerySectionModel.GalleryVideoModel model: images) {
+        for (GallerySectionModel.GalleryVideoModel model: videoModels) {
             GalleryVideoBean bean = GalleryVideoBean.convertModelToBean(model);
             this.mVideos.add(bean);
         }

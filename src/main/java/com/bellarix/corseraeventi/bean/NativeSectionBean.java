@@ -76,7 +76,7 @@ public class NativeSectionBean extends BaseActionSectionBean {
     }
 
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> imagesToconvert) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
 
     }
 

@@ -34,7 +34,7 @@ public class WebSectionBean extends BaseActionSectionBean {
     }
 
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> imagesToconvert) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
 
     }
 
