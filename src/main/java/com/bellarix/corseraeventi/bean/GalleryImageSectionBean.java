@@ -93,8 +93,7 @@ public class GalleryImageSectionBean extends BaseActionSectionBean {
             String normalSizeUrl = model.getMainUrl();
             String thumbnailUrl = model.getThumbUrl();
             String caption = model.getText();
-            GalleryImageBean bean = new GalleryImageBean(normalSizeUrl, thumbnailUrl, caption);
-            return bean;
+            return new GalleryImageBean(normalSizeUrl, thumbnailUrl, caption);
         }
 
         public String getNormalSizeUrl() {

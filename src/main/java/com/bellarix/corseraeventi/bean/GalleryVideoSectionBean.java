@@ -29,9 +29,7 @@ public class GalleryVideoSectionBean extends BaseActionSectionBean {
             String thumbnailUrl = model.getThumbUrl();
             String videoUrl = model.getMainUrl();
 
-            GalleryVideoBean bean = new GalleryVideoBean(thumbnailUrl, videoUrl);
-
-            return bean;
+            return new GalleryVideoBean(thumbnailUrl, videoUrl);
         }
 
         public String getThumbnailUrl() {

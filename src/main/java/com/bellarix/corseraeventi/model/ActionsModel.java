@@ -197,15 +197,12 @@ public class ActionsModel implements XmlContent,
 		 * matching entry with no text returns null.
 		 */
 		public String getMobileNumber() {
-			String value;
 			for (Phone p : items) {
 				if (p.getName().equalsIgnoreCase(MOBILE)) {
-					value = p.getValue();
-					return value;
+					return p.getValue();
 				}
 			}
-			value = "";
-			return value;
+			return "";
 
 		}
 
@@ -213,15 +210,12 @@ public class ActionsModel implements XmlContent,
 		 * Same lookup as getMobileNumber, but for entries named "fisso".
 		 */
 		public String getOfficeNumber() {
-			String value;
 			for (Phone p : items) {
 				if (p.getName().equalsIgnoreCase(OFFICE)) {
-					value = p.getValue();
-					return value;
+					return p.getValue();
 				}
 			}
-			value = "";
-			return value;
+			return "";
 
 		}
 
