@@ -81,7 +81,7 @@ public class NewsCultureModel implements XmlContent, Serializable {
             if ((titles != null) && (titles.size() > 0)) {
                 for (NewsCultureTitle newsCultureTitle : titles.getAllTitles()) {
                     if (newsCultureTitle.getDescription() != null)
-                        description.append(new StringBuilder(String.valueOf(newsCultureTitle.getDescription())).append(" ").toString());
+                        description.append(newsCultureTitle.getDescription() + " ");
                 }
             }
 
