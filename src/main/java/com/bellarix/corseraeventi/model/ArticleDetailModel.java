@@ -97,7 +97,6 @@ public class ArticleDetailModel implements XmlContent,
 		if (images != null) {
 			for (Image i : images)
 				imageUrls.add(i.getUrl());
-			return imageUrls;
 		}
 		return imageUrls;
 	}
@@ -121,7 +120,6 @@ public class ArticleDetailModel implements XmlContent,
 		if (images != null) {
 			for (Image i : images)
 				captions.add(i.getText());
-			return captions;
 		}
 		return captions;
 	}

@@ -58,10 +58,8 @@ public class ArticleListModel implements XmlContent,
 					.getOtherArticlesList()) {
 				ids.add(a.getId());
 			}
-			return ids;
-		} else {
-			return ids;
 		}
+		return ids;
 	}
 
 	public ArticleModel getMainArticle() {
