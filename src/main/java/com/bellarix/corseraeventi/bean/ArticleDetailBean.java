@@ -123,12 +123,12 @@ public class ArticleDetailBean {
      * four.
      */
     public void populateVideos() {
-        String videoUrl1 = ("http://media.events.example/content/2013/Eventi/Modigliani_ok.mp4");
+        String videoUrl1 = "http://media.events.example/content/2013/Eventi/Modigliani_ok.mp4";
         String caption1 = "questo è il video numero 1";
         String imageUrl1 = "http://images.events.example/Media/Foto/2013/06/20/mostre/modigliani/modigliani-seconda_180x120.jpg";
         VideoBean v1 = new VideoBean(videoUrl1, imageUrl1, caption1);
 
-        String videoUrl2 = ("http://flv.kataweb.it/repubblicatv/file/2013/10/15/155270/155270-video-rrtv-moratti.mp4");
+        String videoUrl2 = "http://flv.kataweb.it/repubblicatv/file/2013/10/15/155270/155270-video-rrtv-moratti.mp4";
         String caption2 = "questo è il video numero 2";
         String imageUrl2 = "http://images.events.example/Media/Foto/2013/06/20/mostre/modigliani/modigliani-interna_180x120.jpg";
         VideoBean v2 = new VideoBean(videoUrl2, imageUrl2, caption2);
