@@ -60,7 +60,7 @@ public class GalleryImageSectionBean extends BaseActionSectionBean {
      * Video input is ignored for an image gallery.
      */
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> imagesToconvert) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
         // not available in this context
     }
 
@@ -93,8 +93,7 @@ public class GalleryImageSectionBean extends BaseActionSectionBean {
             String normalSizeUrl = model.getMainUrl();
             String thumbnailUrl = model.getThumbUrl();
             String caption = model.getText();
-            GalleryImageBean bean = new GalleryImageBean(normalSizeUrl, thumbnailUrl, caption);
-            return bean;
+            return new GalleryImageBean(normalSizeUrl, thumbnailUrl, caption);
         }
 
         public String getNormalSizeUrl() {

@@ -29,9 +29,7 @@ public class GalleryVideoSectionBean extends BaseActionSectionBean {
             String thumbnailUrl = model.getThumbUrl();
             String videoUrl = model.getMainUrl();
 
-            GalleryVideoBean bean = new GalleryVideoBean(thumbnailUrl, videoUrl);
-
-            return bean;
+            return new GalleryVideoBean(thumbnailUrl, videoUrl);
         }
 
         public String getThumbnailUrl() {
@@ -66,9 +64,9 @@ public class GalleryVideoSectionBean extends BaseActionSectionBean {
     }
 
     @Override
-    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> images) {
+    public void setVideoBeans(List<GallerySectionModel.GalleryVideoModel> videoModels) {
         // A null list throws NullPointerException here. Models are converted in order.
-        for (GallerySectionModel.GalleryVideoModel model: images) {
+        for (GallerySectionModel.GalleryVideoModel model: videoModels) {
             GalleryVideoBean bean = GalleryVideoBean.convertModelToBean(model);
             this.mVideos.add(bean);
         }
