@@ -149,8 +149,8 @@ public abstract class ImagePagerAdapter extends PagerAdapter
 	            @Override
 	            public void run() {
 	        		  if ((imgViewRef != null) && (imgViewRef.get() != null)) {
-	      			    ((ImageView) imgViewRef.get()).setImageBitmap(bitmap);
-	          			((ImageView) imgViewRef.get()).setScaleType(ImageView.ScaleType.MATRIX);
+	      			    imgViewRef.get().setImageBitmap(bitmap);
+	          			imgViewRef.get().setScaleType(ImageView.ScaleType.MATRIX);
 	      			    // Pages are told to refresh once a downloaded image has been set.
 	      			    notifyDataSetChanged();
 	        		  } else {
