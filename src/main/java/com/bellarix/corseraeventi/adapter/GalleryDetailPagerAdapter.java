@@ -104,8 +104,7 @@ public class GalleryDetailPagerAdapter extends ImagePagerAdapter {
 			// The item layout's image view must be a TouchImageView for this cast.
 			TouchImageView currentImageView = (TouchImageView) ((View) object)
 					.findViewById(R.id.imageView_gallery_item);
-			((GalleryDetailViewPager) container)
-					.setCurrentView(currentImageView);
+			galleryContainer.setCurrentView(currentImageView);
 		}
 	}
 
