@@ -177,8 +177,8 @@ public class ArticleDetailViewPagerAdapter extends FragmentPagerAdapter {
 						// The bitmap is only set if the view is still alive and its tag still
 						// equals the URL, ignoring case.
 						if (imgViewRef != null && imgViewRef.get() != null && imgViewRef.get().getTag().toString().equalsIgnoreCase(url)) {
-							ImageView mImageView = imgViewRef.get();
-							mImageView.setImageBitmap(bmp);
+							ImageView imageView = imgViewRef.get();
+							imageView.setImageBitmap(bmp);
 						}
 					}
 				});
