@@ -59,7 +59,7 @@ public class CalendarGridAdapter extends CommonListAdapter {
 		// The first day and day count must be set before events are mapped, since positions are
 		// computed from them. Clearing the selection makes today's cell highlighted again.
 		mMonthlyEventsIds = getMonthlyEventsIds();
-		calculateEventsForEveryDayInMOnth();
+		calculateEventsForEveryDayInMonth();
 		mSelectedPosition = -1;
 	}
 
@@ -90,7 +90,7 @@ public class CalendarGridAdapter extends CommonListAdapter {
 	/**
 	 * Calculate all the days where there are events for the current month
 	 */
-	private void calculateEventsForEveryDayInMOnth() {
+	private void calculateEventsForEveryDayInMonth() {
 		// Header and blank cells make calculateDayFrom throw, so only real days are processed.
 		for (int gridPosition = 7; gridPosition <= MAX_NUM_ELEMENTS; gridPosition++) {
 			try {
