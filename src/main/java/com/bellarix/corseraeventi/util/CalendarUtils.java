@@ -51,7 +51,7 @@ public class CalendarUtils {
 	 */
 	public static boolean checkIfAlreadyAddedToCalendar(Context context, long eventStartDate) {
 		Cursor c = context.getContentResolver().query(Constants.CALENDAR_EVENTS_URI, new String[] { 
-				"calendar_id", "title", "dtstart", "dtend", "deleted" }, "dtstart=? and deleted=0", new String[] {  new StringBuilder().append(eventStartDate).toString() }, null);
+				"calendar_id", "title", "dtstart", "dtend", "deleted" }, "dtstart=? and deleted=0", new String[] {  String.valueOf(eventStartDate) }, null);
 
 		if(c != null) {
 			// recupero le righe
@@ -73,7 +73,7 @@ public class CalendarUtils {
 	 */
 	public static int removeFromCalendar(Context context, long eventStartDate) {
 		int result = context.getContentResolver().delete(Constants.CALENDAR_EVENTS_URI, "dtstart=?", 
-				new String[] {  new StringBuilder().append(eventStartDate).toString() });
+				new String[] {  String.valueOf(eventStartDate) });
 		return result;
 	}
 
@@ -92,8 +92,8 @@ public class CalendarUtils {
 			contentEvent.put("description", description);
 
 			// Times are stored as decimal strings of epoch milliseconds.
-			contentEvent.put("dtstart", new StringBuilder().append(startDate).toString());
-			contentEvent.put("dtend", new StringBuilder().append(endDate).toString());
+			contentEvent.put("dtstart", String.valueOf(startDate));
+			contentEvent.put("dtend", String.valueOf(endDate));
 			context.getContentResolver().insert(Constants.CALENDAR_EVENTS_URI, contentEvent);
 		} else {
 			// api lvl 14 o maggiore

@@ -72,7 +72,7 @@ public abstract class NetworkTask implements Runnable {
     }
 
     protected String buildEndpointUrl() {
-        return mConcatenateWithBaseUrl ? new StringBuilder(String.valueOf(mBaseUrl)).append(mApiEndpoint).toString() : mApiEndpoint;
+        return mConcatenateWithBaseUrl ? mBaseUrl + mApiEndpoint : mApiEndpoint;
     }
 
     protected XmlContent parseModel(Class<? extends XmlContent> theClass, InputStream is) throws Exception {

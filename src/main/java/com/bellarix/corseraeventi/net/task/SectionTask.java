@@ -16,7 +16,7 @@ public class SectionTask extends GetServiceTask {
     private String mSectionId;
 
     public SectionTask(NetworkServiceListener listener, String endPoint, String sectionId) {
-        super(listener, new StringBuilder(String.valueOf(endPoint)).append(sectionId).append(".xml").toString(), false);
+        super(listener, endPoint + sectionId + ".xml", false);
         this.mSectionId = sectionId;
     }
 
