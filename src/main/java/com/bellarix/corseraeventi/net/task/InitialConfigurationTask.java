@@ -53,8 +53,8 @@ public class InitialConfigurationTask extends GetServiceTask {
     @Override
     public String buildQuery() {
         StringBuilder sb = new StringBuilder();
-        sb.append("appid").append("=").append(Constants.APP_ID).append("&");
-        sb.append("version").append("=").append(mVersionName);
+        sb.append(Constants.PARAM_APP_ID).append("=").append(Constants.APP_ID).append("&");
+        sb.append(Constants.PARAM_VERSION_NUMBER).append("=").append(mVersionName);
         return sb.toString();
     }
 

@@ -1,5 +1,6 @@
 package com.bellarix.corseraeventi.net.task;
 
+import com.bellarix.corseraeventi.constant.Constants;
 import com.bellarix.corseraeventi.model.ErrorModel;
 import com.bellarix.corseraeventi.model.LoginSuccessModel;
 import com.bellarix.corseraeventi.net.NetworkService;
@@ -78,9 +79,9 @@ public class LoginTask extends PostServiceTask {
     public HttpEntity buildRequestEntity() throws UnsupportedEncodingException {
         // Sent as a form-encoded POST body, so the credentials stay out of the URL and its log.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("username", mUsername));
-        params.add(new BasicNameValuePair("password", mPassword));
-        params.add(new BasicNameValuePair("appid", mAppId));
+        params.add(new BasicNameValuePair(Constants.PARAM_USERNAME, mUsername));
+        params.add(new BasicNameValuePair(Constants.PARAM_PASSWORD, mPassword));
+        params.add(new BasicNameValuePair(Constants.PARAM_APP_ID, mAppId));
         return new UrlEncodedFormEntity(params, "UTF-8");
     }
 
