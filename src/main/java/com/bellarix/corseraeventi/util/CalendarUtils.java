@@ -19,7 +19,7 @@ public class CalendarUtils {
 	 * Below API 14, where CalendarContract becomes available, events are inserted directly without
 	 * any UI. From 14 on, the system calendar editor opens so the user confirms.
 	 */
-	private static boolean oldAPI = Build.VERSION.SDK_INT < 14;
+	private static boolean oldAPI = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	/**
 	 * Returns the IDs of all calendars in query order, or an empty array when there are none.
