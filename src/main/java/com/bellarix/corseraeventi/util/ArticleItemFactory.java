@@ -80,9 +80,9 @@ public class ArticleItemFactory {
 		imageViewShowOnMap 		= (ImageView) itemContentView.findViewById(R.id.imageView_showOnMap);		
 		imageViewAddToCalendar 	= (ImageView) itemContentView.findViewById(R.id.imageView_addToCalendar);			
 		imageViewAddToFavourites= (ImageView) itemContentView.findViewById(R.id.imageView_addToFavourites);		
-		containerIconMap 		= (View) itemContentView.findViewById(R.id.container_iconMap);		
-		containerIconCalendar	= (View) itemContentView.findViewById(R.id.container_iconCalendar);			
-		containerIconFavourites	= (View) itemContentView.findViewById(R.id.container_iconFavourites);	
+		containerIconMap 		= itemContentView.findViewById(R.id.container_iconMap);		
+		containerIconCalendar	= itemContentView.findViewById(R.id.container_iconCalendar);			
+		containerIconFavourites	= itemContentView.findViewById(R.id.container_iconFavourites);	
 	}
 
 
