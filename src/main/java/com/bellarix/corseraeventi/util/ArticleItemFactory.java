@@ -70,8 +70,7 @@ public class ArticleItemFactory {
 	private View inflateView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the caller attaches the returned view.
-		View itemContentView = inflater.inflate(R.layout.article_list_item_with_image, null);
-		return itemContentView;
+		return inflater.inflate(R.layout.article_list_item_with_image, null);
 	}
 
 	private void initializeViews(View itemContentView) {
@@ -126,8 +125,7 @@ public class ArticleItemFactory {
 	 */
 	public static View createDivider(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View itemContentView = inflater.inflate(R.layout.section_list_divider, null);
-		return itemContentView;
+		return inflater.inflate(R.layout.section_list_divider, null);
 	}
 
 

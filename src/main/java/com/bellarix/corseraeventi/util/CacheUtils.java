@@ -84,8 +84,7 @@ public class CacheUtils {
 
 
 	private static String buildCacheFile(String basePath, String relativePath) {
-		String fileName = basePath+File.separator+relativePath;
-		return fileName;
+		return basePath+File.separator+relativePath;
 	}
 
 	/**

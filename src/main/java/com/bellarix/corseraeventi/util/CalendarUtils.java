@@ -72,9 +72,8 @@ public class CalendarUtils {
 	 * of rows removed.
 	 */
 	public static int removeFromCalendar(Context context, long eventStartDate) {
-		int result = context.getContentResolver().delete(Constants.CALENDAR_EVENTS_URI, "dtstart=?", 
+		return context.getContentResolver().delete(Constants.CALENDAR_EVENTS_URI, "dtstart=?", 
 				new String[] {  String.valueOf(eventStartDate) });
-		return result;
 	}
 
 

@@ -69,8 +69,7 @@ public class EnvironmentSwitch {
 	}
 
 	public static String getAppid(Context c) {
-		String appId =  _isInProd ? c.getResources().getString(R.string.APP_ID_PROD) : c.getResources().getString(R.string.APP_ID_STAGING);
-		return appId;
+		return _isInProd ? c.getResources().getString(R.string.APP_ID_PROD) : c.getResources().getString(R.string.APP_ID_STAGING);
 	}
 
 

@@ -145,8 +145,7 @@ public class Utils {
 	public static float dip2Pixels(Context context, float dip) {
 		// Converts density-independent units using the display density: at density 2.0, 10 dip
 		// gives 20 px.
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
 	}
 
 	/**

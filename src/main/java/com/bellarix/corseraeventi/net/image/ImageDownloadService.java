@@ -166,8 +166,7 @@ public final class ImageDownloadService {
 	 */
 	public File getFileFromCache(String filename) {
 		filename = Utils.byteArrayToHexString(Utils.md5(filename.getBytes()));
-		File file = new File(mCacheDirectory, filename);
-		return file;
+		return new File(mCacheDirectory, filename);
 	}
 	
 	/**

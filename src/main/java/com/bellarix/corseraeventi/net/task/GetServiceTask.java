@@ -62,8 +62,7 @@ public abstract class GetServiceTask extends NetworkTask {
 				url += "?" + query;
 			
 			// Round-tripping through URI rejects malformed URLs before any request is sent.
-			URI uri = new URI(url);
-			url = uri.toString();
+			url = new URI(url).toString();
 			
 			Utils.debug(TAG, "connecting to mainUrl: " + url);
 			HttpGet request = new HttpGet(url);
