@@ -164,8 +164,8 @@ public final class ImageDownloadService {
 	/**
 	 * The argument is the image URL, hashed as in downloads. The returned File may not exist.
 	 */
-	public File getFileFromCache(String filename) {
-		filename = Utils.byteArrayToHexString(Utils.md5(filename.getBytes()));
+	public File getFileFromCache(String imageUrl) {
+		String filename = Utils.byteArrayToHexString(Utils.md5(imageUrl.getBytes()));
 		return new File(mCacheDirectory, filename);
 	}
 	
@@ -207,8 +207,8 @@ public final class ImageDownloadService {
 					File files[] = cacheDirectory.listFiles();
 					for (File file : files) {
 						if (file.isFile()) {
-							long filecreationsecs = file.lastModified();
-							if ((now - filecreationsecs) > cacheMaxAge) {
+							long lastModified = file.lastModified();
+							if ((now - lastModified) > cacheMaxAge) {
 								try {
 									file.delete();
 								} catch (Exception e) {

@@ -56,10 +56,10 @@ public abstract class NetworkTask implements Runnable {
                 new ByteArrayOutputStream();
 
         byte[] buffer = new byte[BUFFER_SIZE];
-        int charsRead = 0;
+        int bytesRead = 0;
 
-        while ((charsRead = is.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, charsRead);
+        while ((bytesRead = is.read(buffer)) != -1) {
+            byteBuffer.write(buffer, 0, bytesRead);
         }
 
         return byteBuffer.toByteArray();
