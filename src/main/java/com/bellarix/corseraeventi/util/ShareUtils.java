@@ -53,7 +53,7 @@ public class ShareUtils {
 	 */
 	public static void addEmailAttachments(final Context context, final List<String> urls, final RightMenuFragment.OnEmailAttachementListener listener) {
 
-		final AtomicInteger atomInt = new AtomicInteger(0);
+		final AtomicInteger finishedDownloads = new AtomicInteger(0);
 		final ArrayList<Uri> uris = new ArrayList<Uri>(); 
 
 		for(String url : urls) {
@@ -63,16 +63,16 @@ public class ShareUtils {
 					// The lock on uris keeps size-based naming, adding and the completion check
 					// atomic across callbacks.
 					synchronized (uris) {
-						atomInt.addAndGet(1);
+						finishedDownloads.addAndGet(1);
 						super.downloadImagePerformed(url, filename);
-						File f1 = new File(filename);
+						File downloadedFile = new File(filename);
 						
 						// Numbered from the current list size, giving rcs_eventi_1.jpg,
 						// rcs_eventi_2.jpg and so on. Failed downloads leave no gaps.
 						String copyFilename = "rcs_eventi_"+(uris.size()+1)+".jpg";
-						File worldReadableCopy = new File(copyFilename);
+						File privateCopy = new File(copyFilename);
 						try {
-							Utils.copyFile(f1, worldReadableCopy, context);
+							Utils.copyFile(downloadedFile, privateCopy, context);
 							// Only a finished copy is attached. The copy stays private; the mail app
 							// reads it through the provider's URI, which the send intent grants.
 							File internalFile = context.getFileStreamPath(copyFilename);
@@ -89,7 +89,7 @@ public class ShareUtils {
 				public void downloadImageFailed(String url, int statusCode) {
 					synchronized (uris) {
 						super.downloadImageFailed(url, statusCode);
-						atomInt.addAndGet(1);
+						finishedDownloads.addAndGet(1);
 						trySharingViaEmail();
 					}
 				}
@@ -98,14 +98,14 @@ public class ShareUtils {
 				public void downloadImageFailed(String url, Throwable reason) {
 					synchronized (uris) {
 						super.downloadImageFailed(url, reason);
-						atomInt.addAndGet(1);
+						finishedDownloads.addAndGet(1);
 						trySharingViaEmail();
 					}
 				}
 
 				// notifies the listener once every download has completed or failed
 				private void trySharingViaEmail() {
-					if (atomInt.get() == urls.size()) {
+					if (finishedDownloads.get() == urls.size()) {
 						listener.onAttachmentReady(uris);
 					}
 				}

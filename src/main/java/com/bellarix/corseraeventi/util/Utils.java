@@ -327,11 +327,11 @@ public class Utils {
 		return itemLayout.replace("<TITLE>", title).replace("<SUBTITLE>", subtitle).replace("<DESCRIPTION>", desc).replace("<LINK>", link).replace("<ADDRESS>", address).replace("<DATE>", date);
 	}
 
-	public static boolean isSubsetOf(Collection<String> calename, Collection<String> a) {
+	public static boolean isSubsetOf(Collection<String> subset, Collection<String> superset) {
 
-		for (String i : calename) {
+		for (String element : subset) {
 			// An empty first collection is a subset of anything, so the method returns true.
-			if (!a.contains(i)) {
+			if (!superset.contains(element)) {
 				return false;
 			}
 		}
