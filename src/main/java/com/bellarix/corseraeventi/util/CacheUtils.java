@@ -69,8 +69,7 @@ public class CacheUtils {
 
 		String fileName = buildCacheFile(basePath, appUrl);  			 			            
 		File cFile = new File(fileName);
-		if (!cFile.exists()) {
-		} else {
+		if (cFile.exists()) {
 			try {
 				isForCache = new FileInputStream(cFile);
 			} catch (Exception e) {
