@@ -70,8 +70,7 @@ public class ArticleItemFactory {
 	private View inflateView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the caller attaches the returned view.
-		View itemContentView = inflater.inflate(R.layout.article_list_item_with_image, null);
-		return itemContentView;
+		return inflater.inflate(R.layout.article_list_item_with_image, null);
 	}
 
 	private void initializeViews(View itemContentView) {
@@ -80,9 +79,9 @@ public class ArticleItemFactory {
 		imageViewShowOnMap 		= (ImageView) itemContentView.findViewById(R.id.imageView_showOnMap);		
 		imageViewAddToCalendar 	= (ImageView) itemContentView.findViewById(R.id.imageView_addToCalendar);			
 		imageViewAddToFavourites= (ImageView) itemContentView.findViewById(R.id.imageView_addToFavourites);		
-		containerIconMap 		= (View) itemContentView.findViewById(R.id.container_iconMap);		
-		containerIconCalendar	= (View) itemContentView.findViewById(R.id.container_iconCalendar);			
-		containerIconFavourites	= (View) itemContentView.findViewById(R.id.container_iconFavourites);	
+		containerIconMap 		= itemContentView.findViewById(R.id.container_iconMap);		
+		containerIconCalendar	= itemContentView.findViewById(R.id.container_iconCalendar);			
+		containerIconFavourites	= itemContentView.findViewById(R.id.container_iconFavourites);	
 	}
 
 
@@ -126,8 +125,7 @@ public class ArticleItemFactory {
 	 */
 	public static View createDivider(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View itemContentView = inflater.inflate(R.layout.section_list_divider, null);
-		return itemContentView;
+		return inflater.inflate(R.layout.section_list_divider, null);
 	}
 
 

@@ -19,7 +19,7 @@ public class CalendarUtils {
 	 * Below API 14, where CalendarContract becomes available, events are inserted directly without
 	 * any UI. From 14 on, the system calendar editor opens so the user confirms.
 	 */
-	private static boolean oldAPI = Build.VERSION.SDK_INT < 14;
+	private static boolean oldAPI = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	/**
 	 * Returns the IDs of all calendars in query order, or an empty array when there are none.
@@ -51,7 +51,7 @@ public class CalendarUtils {
 	 */
 	public static boolean checkIfAlreadyAddedToCalendar(Context context, long eventStartDate) {
 		Cursor c = context.getContentResolver().query(Constants.CALENDAR_EVENTS_URI, new String[] { 
-				"calendar_id", "title", "dtstart", "dtend", "deleted" }, "dtstart=? and deleted=0", new String[] {  new StringBuilder().append(eventStartDate).toString() }, null);
+				"calendar_id", "title", "dtstart", "dtend", "deleted" }, "dtstart=? and deleted=0", new String[] {  String.valueOf(eventStartDate) }, null);
 
 		if(c != null) {
 			// recupero le righe
@@ -72,9 +72,8 @@ public class CalendarUtils {
 	 * of rows removed.
 	 */
 	public static int removeFromCalendar(Context context, long eventStartDate) {
-		int result = context.getContentResolver().delete(Constants.CALENDAR_EVENTS_URI, "dtstart=?", 
-				new String[] {  new StringBuilder().append(eventStartDate).toString() });
-		return result;
+		return context.getContentResolver().delete(Constants.CALENDAR_EVENTS_URI, "dtstart=?", 
+				new String[] {  String.valueOf(eventStartDate) });
 	}
 
 
@@ -92,8 +91,8 @@ public class CalendarUtils {
 			contentEvent.put("description", description);
 
 			// Times are stored as decimal strings of epoch milliseconds.
-			contentEvent.put("dtstart", new StringBuilder().append(startDate).toString());
-			contentEvent.put("dtend", new StringBuilder().append(endDate).toString());
+			contentEvent.put("dtstart", String.valueOf(startDate));
+			contentEvent.put("dtend", String.valueOf(endDate));
 			context.getContentResolver().insert(Constants.CALENDAR_EVENTS_URI, contentEvent);
 		} else {
 			// api lvl 14 o maggiore

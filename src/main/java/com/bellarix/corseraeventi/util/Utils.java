@@ -145,8 +145,7 @@ public class Utils {
 	public static float dip2Pixels(Context context, float dip) {
 		// Converts density-independent units using the display density: at density 2.0, 10 dip
 		// gives 20 px.
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -328,11 +327,11 @@ public class Utils {
 		return itemLayout.replace("<TITLE>", title).replace("<SUBTITLE>", subtitle).replace("<DESCRIPTION>", desc).replace("<LINK>", link).replace("<ADDRESS>", address).replace("<DATE>", date);
 	}
 
-	public static boolean isSubsetOf(Collection<String> calename, Collection<String> a) {
+	public static boolean isSubsetOf(Collection<String> subset, Collection<String> superset) {
 
-		for (String i : calename) {
+		for (String element : subset) {
 			// An empty first collection is a subset of anything, so the method returns true.
-			if (!a.contains(i)) {
+			if (!superset.contains(element)) {
 				return false;
 			}
 		}

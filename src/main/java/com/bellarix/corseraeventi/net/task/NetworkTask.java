@@ -56,10 +56,10 @@ public abstract class NetworkTask implements Runnable {
                 new ByteArrayOutputStream();
 
         byte[] buffer = new byte[BUFFER_SIZE];
-        int charsRead = 0;
+        int bytesRead = 0;
 
-        while ((charsRead = is.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, charsRead);
+        while ((bytesRead = is.read(buffer)) != -1) {
+            byteBuffer.write(buffer, 0, bytesRead);
         }
 
         return byteBuffer.toByteArray();
@@ -72,7 +72,7 @@ public abstract class NetworkTask implements Runnable {
     }
 
     protected String buildEndpointUrl() {
-        return mConcatenateWithBaseUrl ? new StringBuilder(String.valueOf(mBaseUrl)).append(mApiEndpoint).toString() : mApiEndpoint;
+        return mConcatenateWithBaseUrl ? mBaseUrl + mApiEndpoint : mApiEndpoint;
     }
 
     protected XmlContent parseModel(Class<? extends XmlContent> theClass, InputStream is) throws Exception {
