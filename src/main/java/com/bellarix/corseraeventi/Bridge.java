@@ -18,8 +18,8 @@ public interface Bridge {
     public void setCurrentSection(String sectionId);
     public void setCurrentArticle(String articleId);
     public void clearBackStack();
-    public void switchToNewsDetail(String articleId);
-    public void switchToGalleryDetail(int index, String articleId);
+    public void switchToNewsDetail(String newsDetailUrl);
+    public void switchToGalleryDetail(int position, String id);
     public void switchToNewsCultureHome();
     public void switchToCalendarHome();
     public void switchToSection(String sectionId);
@@ -27,14 +27,14 @@ public interface Bridge {
     public void switchToHome();
     public void switchToEventsGuideHome();
     public void switchToSubscription();
-    public void switchToWebView(String articleUri);
+    public void switchToWebView(String url);
     public void switchToMapForSection(String sectionId);
     public void switchToMapForArticle(String articleId);
-    public void switchToVideo(String articleUri);
+    public void switchToVideo(String videoUrl);
     public void switchToNewsShowHome();
     public void switchToVideoGalleryHome();
     public void switchToImageGalleryHome();
-    public void showIconsMenu(boolean enable, boolean animate);
+    public void showIconsMenu(boolean isLeftIconMenuVisible, boolean isRightIconMenuVisible);
     public void enableMenus(boolean leftMenu, boolean rightMenu);
     /**
      * Asked before switching to the user profile home, so the switch can be skipped when it is not
@@ -43,11 +43,11 @@ public interface Bridge {
     public boolean doesUserProfileFragmentHaveToSwitch();
     public void switchToUserProfileHome();
     public void switchToTwitterWebViewAuthentication(String url);
-    public void notifyWebViewError(String fragmentTag);
+    public void notifyWebViewError(String failingUrl);
     public void setRightIconOnTopBar(int resourceId);
     public void setClickListenerToRightMenuButton(View.OnClickListener listener);
     public void showTextViewTitleInTopBar(String text);
-    public void hideTextViewTitleInTopBar(boolean hideRightMenu);
+    public void hideTextViewTitleInTopBar(boolean hideTextView);
     public void toggleLeftMenu();
     public void toggleRightMenu();
     public void sendBackTwitterAuthResponse(String response);
