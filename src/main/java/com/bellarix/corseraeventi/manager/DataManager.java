@@ -152,34 +152,34 @@ public class DataManager {
      * Order follows the HashMap and is not defined; the returned list is a new one each call.
      */
     public List<BaseSectionBean> getEventsGuideSections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mEventsGuideSections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
     }
 
     public List<BaseSectionBean> getImageGallerySections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mImageGallerySections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
 
     }
 
     public List<BaseSectionBean> getVideoGallerySections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mVideoGallerySections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
     }
 
     public List<BaseSectionBean> getSpecialSections() throws NewsExpiredException {

@@ -29,12 +29,12 @@ public class RightMenuActionManager {
     private BaseArticleBean mArticle;
 	private BaseSectionBean mSection;
 	
-	private ImageView mImageViewShowOnMAp;
+	private ImageView mImageViewShowOnMap;
 	private ImageView mImageViewAddToCalendar;
 	private ImageView mImageViewAddToFavourites;
 	private ImageView mImageViewContacts;
 	
-	private TextView mTextViewShowOnMAp;
+	private TextView mTextViewShowOnMap;
     private TextView mTextViewAddToCalendar;
     private TextView mTextViewAddToFavourites;
 	private TextView mTextViewContacts;
@@ -48,12 +48,12 @@ public class RightMenuActionManager {
 		mContainerAddToCalendar =(ViewGroup) view.findViewById(R.id.container_add_to_calendar);
 		mContainerContacts =(ViewGroup) view.findViewById(R.id.container_contacts);
 		
-		mImageViewShowOnMAp = (ImageView) view.findViewById(R.id.imageView_show_on_map);
+		mImageViewShowOnMap = (ImageView) view.findViewById(R.id.imageView_show_on_map);
 		mImageViewAddToCalendar= (ImageView) view.findViewById(R.id.imageView_add_to_calendar);
 		mImageViewAddToFavourites = (ImageView) view.findViewById(R.id.imageView_add_to_favourites);
 		mImageViewContacts = (ImageView) view.findViewById(R.id.imageView_contacts);
 		
-	    mTextViewShowOnMAp = (TextView)view.findViewById(R.id.textView_show_on_map);
+	    mTextViewShowOnMap = (TextView)view.findViewById(R.id.textView_show_on_map);
 	    mTextViewAddToCalendar = (TextView)view.findViewById(R.id.textView_add_to_calendar);
 	    mTextViewAddToFavourites = (TextView)view.findViewById(R.id.textView_add_to_favourites);
 	    mTextViewContacts = (TextView)view.findViewById(R.id.textView_contacts);
