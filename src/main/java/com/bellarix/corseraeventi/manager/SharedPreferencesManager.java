@@ -122,18 +122,18 @@ public class SharedPreferencesManager {
 	}
 
 	public void addToArticleFavourites(String id) {
-		String currentSectionFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
-		currentSectionFavouritesIds = addIdToFavourites(currentSectionFavouritesIds, id);
-		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentSectionFavouritesIds)) {
-			DataManager.getInstance().synchronizeFavouriteArticles(currentSectionFavouritesIds);
+		String currentArticleFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
+		currentArticleFavouritesIds = addIdToFavourites(currentArticleFavouritesIds, id);
+		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentArticleFavouritesIds)) {
+			DataManager.getInstance().synchronizeFavouriteArticles(currentArticleFavouritesIds);
 		}
 	}
 
 	public void removeFromArticleFavourites(String id) {
-		String currentSectionFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
-		currentSectionFavouritesIds = removeIdFromFavourites(currentSectionFavouritesIds, id);
-		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentSectionFavouritesIds)) {
-			DataManager.getInstance().synchronizeFavouriteArticles(currentSectionFavouritesIds);
+		String currentArticleFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
+		currentArticleFavouritesIds = removeIdFromFavourites(currentArticleFavouritesIds, id);
+		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentArticleFavouritesIds)) {
+			DataManager.getInstance().synchronizeFavouriteArticles(currentArticleFavouritesIds);
 		}
 	}
 
@@ -147,14 +147,14 @@ public class SharedPreferencesManager {
 		return editor.commit();
 	}
 
-	private String removeIdFromFavourites(String currentSectionFavouritesIds, String sectionId) {
-		String resultIds = currentSectionFavouritesIds;
-		resultIds = removeIdString(resultIds, sectionId);
+	private String removeIdFromFavourites(String currentFavouritesIds, String id) {
+		String resultIds = currentFavouritesIds;
+		resultIds = removeIdString(resultIds, id);
 		return resultIds;
 	}
 
-	private String addIdToFavourites(String currentSectionFavouritesIds, String sectionId) {
-		String resultIds = currentSectionFavouritesIds + sectionId + "|";
+	private String addIdToFavourites(String currentFavouritesIds, String id) {
+		String resultIds = currentFavouritesIds + id + "|";
 		return resultIds;
 	}
 
