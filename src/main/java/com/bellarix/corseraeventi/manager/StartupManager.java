@@ -515,12 +515,12 @@ public class StartupManager {
 			ObjectInputStream cin = new ObjectInputStream(
 					new BufferedInputStream(new FileInputStream(cacheFile)));
 			try {
-				HashMap<String, Item> computerNames = (HashMap<String, ConfigRoot.Item>) cin
+				HashMap<String, Item> itemsMap = (HashMap<String, ConfigRoot.Item>) cin
 						.readObject();
 				// The lookups by file name in executeGetStartupConfig only match entries whose
 				// getId() equals that name.
-				Utils.debug(TAG, "Items map loaded: " + computerNames.keySet().toString());
-				return computerNames;
+				Utils.debug(TAG, "Items map loaded: " + itemsMap.keySet().toString());
+				return itemsMap;
 			} finally {
 				cin.close();
 			}
