@@ -840,17 +840,12 @@ public class DataManager {
     }
 
     public boolean isSectionListToDownload() {
-        boolean todownload;
         // Same as the cache check, including clearing expired data.
-        todownload = isCacheExpiredOrEmpty();
-
-        return todownload;
+        return isCacheExpiredOrEmpty();
     }
 
     public BaseArticleBean getCalendarEventsFrom(String eventId) {
-        BaseArticleBean calendarBean = mCalendarArticles.get(eventId);
-
-        return calendarBean;
+        return mCalendarArticles.get(eventId);
     }
 
     public OtherAppsModel.ApplicationModel getOtherRcsApp(int position) {

@@ -148,14 +148,11 @@ public class SharedPreferencesManager {
 	}
 
 	private String removeIdFromFavourites(String currentFavouritesIds, String id) {
-		String resultIds = currentFavouritesIds;
-		resultIds = removeIdString(resultIds, id);
-		return resultIds;
+		return removeIdString(currentFavouritesIds, id);
 	}
 
 	private String addIdToFavourites(String currentFavouritesIds, String id) {
-		String resultIds = currentFavouritesIds + id + "|";
-		return resultIds;
+		return currentFavouritesIds + id + "|";
 	}
 
 	private String removeIdString(String ids, String id) {
