@@ -630,7 +630,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Bundle bundle = new Bundle();
 		// The map mode is 0 from the home entry, 1 with a section id (below) and 2 with an article
 		// id.
-		bundle.putInt("whatToShow", 0);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ALL);
 		mapFragment.setArguments(bundle);
 		// This bypasses switchTo, so mCurrentFragment is not updated and the map never goes on the
 		// back stack.
@@ -645,7 +645,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("whatToShow", 1);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_SECTION);
 		bundle.putString("bundle_key_current_section_id", sectionId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();
@@ -659,7 +659,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("whatToShow", 2);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ARTICLE);
 		bundle.putString("bundle_key_current_article_detail_id", articleId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();

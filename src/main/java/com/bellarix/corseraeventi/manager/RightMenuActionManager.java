@@ -11,6 +11,7 @@ import com.bellarix.corseraeventi.Bridge;
 import com.bellarix.corseraeventi.R;
 import com.bellarix.corseraeventi.bean.BaseArticleBean;
 import com.bellarix.corseraeventi.bean.BaseSectionBean;
+import com.bellarix.corseraeventi.constant.Constants;
 import com.bellarix.corseraeventi.util.CalendarUtils;
 import com.bellarix.corseraeventi.util.Utils;
 
@@ -217,7 +218,7 @@ public class RightMenuActionManager {
 					public void run() {
 						((Bridge)context).switchToMapForArticle(id);
 					}
-				}, 500);
+				}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
     		}
     	});
 	}
@@ -231,7 +232,7 @@ public class RightMenuActionManager {
 					public void run() {
 						((Bridge)context).switchToMapForSection(id);
 					}
-				}, 500);
+				}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
     		}
     	});
 	}
