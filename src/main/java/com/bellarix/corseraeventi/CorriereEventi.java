@@ -477,7 +477,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		// has already been logged.
 		if (newFragment != null) {
 			Bundle args = new Bundle();
-			args.putString("bundle_key_current_section_id", sectionId);
+			args.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 			newFragment.setArguments(args);
 			switchTo(newFragment, BaseCentralFragment.TAG);
 		}
@@ -503,7 +503,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount("dettaglio_articolo", params); 
 		BaseCentralFragment newFragment = ArticleFragmentFactory.getArticleFragmentFrom(articleId);
 		Bundle args = new Bundle();
-		args.putString("bundle_key_current_article_detail_id", articleId);
+		args.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId);
 		newFragment.setArguments(args);
 		switchTo(newFragment, BaseCentralFragment.TAG);
 	}
@@ -527,8 +527,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount("gallery_articolo", params);
 		BaseGalleryDetailFragment newFragment = new GalleryDetailArticleFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_image_position", position); 
-		args.putString("bundle_key_current_article_detail_id", articleId); 
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_IMAGE_POSITION, position); 
+		args.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId); 
 		newFragment.setArguments(args);
 		switchTo(newFragment, GalleryDetailArticleFragment.TAG);
 	}
@@ -537,8 +537,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToSectionGallery() with position: " + position);
 		BaseGalleryDetailFragment newFragment = new GalleryDetailSectionFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_image_position", position); 
-		args.putString("bundle_key_current_section_id", sectionId);
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_IMAGE_POSITION, position); 
+		args.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 		newFragment.setArguments(args);
 		switchTo(newFragment, GalleryDetailSectionFragment.TAG);
 	}
@@ -548,7 +548,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToVideo()");
 		VideoFragment newFragment = new VideoFragment();
 		Bundle args = new Bundle();
-		args.putString("bundle_key_url", videoUrl);
+		args.putString(Constants.BUNDLE_KEY_VIDEO_URL, videoUrl);
 		newFragment.setArguments(args);
 		switchTo(newFragment, VideoFragment.TAG);
 	}
@@ -646,7 +646,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_SECTION);
-		bundle.putString("bundle_key_current_section_id", sectionId);
+		bundle.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();
 	}
@@ -660,7 +660,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ARTICLE);
-		bundle.putString("bundle_key_current_article_detail_id", articleId);
+		bundle.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();
 	}
@@ -705,9 +705,9 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
 		String serviceUrl = DataManager.getInstance().getSettingsMap().get("cultura");
-		args.putString("bundle_key_news_service_url", serviceUrl);
+		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_culture);
-		args.putString("bundle_key_news_title_top_bar", titleTopBar);
+		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);
 		newFragment.setArguments(args);
 		switchTo(newFragment, NewsShowAndCultureHomeFragment.TAG);
 	}
@@ -718,9 +718,9 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
 		String serviceUrl = DataManager.getInstance().getSettingsMap().get("spettacoli");
-		args.putString("bundle_key_news_service_url", serviceUrl);
+		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_shows);
-		args.putString("bundle_key_news_title_top_bar", titleTopBar);
+		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);
 		newFragment.setArguments(args);
 		switchTo(newFragment, NewsShowAndCultureHomeFragment.TAG);
 	}
@@ -759,7 +759,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		showTranslucentProgressDialog();
 		BaseFragment newFragment = new TwitterAuthenticationFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("bundle_key_url_to_view", url);
+		args.putSerializable(Constants.BUNDLE_KEY_URL_TO_VIEW, url);
 		newFragment.setArguments(args);
 		switchTo(newFragment, TwitterAuthenticationFragment.TAG);
 		// Toggles the right menu; when the request comes from the open right menu, this reveals
@@ -772,7 +772,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToFaq()");
 		BaseFragment newFragment = new WebViewFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("bundle_key_url_to_view", url);
+		args.putSerializable(Constants.BUNDLE_KEY_URL_TO_VIEW, url);
 		newFragment.setArguments(args);
 		switchTo(newFragment, WebViewFragment.TAG);
 	}
@@ -811,7 +811,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToUltimoraDetail(int posOfCurrentNews) {
 		BaseFragment newFragment = new UltimoraDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_position_of_ultimora_news", posOfCurrentNews);
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_POSITION_OF_ULTIMORA_NEWS, posOfCurrentNews);
 		newFragment.setArguments(args);
 		switchTo(newFragment, UltimoraDetailFragment.TAG);
 	}
@@ -834,7 +834,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToOtherAppsDetail(int position) {
 		BaseFragment newFragment = new OtherAppsDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_other_apps_position", position);
+		args.putInt(Constants.BUNDLE_KEY_OTHER_APPS_POSITION, position);
 		newFragment.setArguments(args);
 		switchTo(newFragment, OtherAppsDetailFragment.TAG);
 	}
