@@ -448,7 +448,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToHome() {
 		HomeFragment newFragment = new HomeFragment();
-		FlurryUtils.logChangePageEventAndUpdatePageCount("home");
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_HOME);
 		switchTo(newFragment, HomeFragment.TAG);
 	}
 	
@@ -470,8 +470,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	private void performSwitchingToSection(String sectionId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_sezione", sectionId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("dettaglio_sezione", params); 
+		params.put(Constants.FLURRY_SECTION_ID, sectionId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_SECTION_DETAIL, params); 
 		BaseCentralFragment newFragment = SectionFragmentFactory.getSectionFragment(sectionId);
 		// An unknown section yields no fragment and no navigation, although the page event above
 		// has already been logged.
@@ -499,8 +499,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	private void performSwitchingToArticle(String articleId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("dettaglio_articolo", params); 
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ARTICLE_DETAIL, params); 
 		BaseCentralFragment newFragment = ArticleFragmentFactory.getArticleFragmentFrom(articleId);
 		Bundle args = new Bundle();
 		args.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId);
@@ -523,8 +523,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	private void switchToArticleGalleryDetail(int position, String articleId) {
 		Utils.debug(TAG, "switchToArticleGallery() with position: " + position);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("gallery_articolo", params);
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERY_ARTICLE_DETAIL, params);
 		BaseGalleryDetailFragment newFragment = new GalleryDetailArticleFragment();
 		Bundle args = new Bundle();
 		args.putInt(Constants.BUNDLE_KEY_CURRENT_IMAGE_POSITION, position); 
@@ -556,7 +556,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToFavouritesHome() {
 		Utils.debug(TAG, "switchToFavourites()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("elenco_lettura"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ELENCO_LETTURA); 
 		// Missing data is fetched in order: first the event list, then the articles of the
 		// sections still missing, and only then is the list opened.
 		if (DataManager.getInstance().favouriteSectionsMissing()) {
@@ -617,7 +617,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToEventsGuideHome() {
 		Utils.debug(TAG, "switchToEventsGuide()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("guida_agli_eventi"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GUIDA_AGLI_EVENTI); 
 		EventsGuideHomeFragment newFragment = new EventsGuideHomeFragment();
 		switchTo(newFragment, EventsGuideHomeFragment.TAG);
 	}
@@ -625,7 +625,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToMapHome() {
 		Utils.debug(TAG, "switchToMapForAll()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("vicino_a_te"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_VICINO_A_TE); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		// The map mode is 0 from the home entry, 1 with a section id (below) and 2 with an article
@@ -641,8 +641,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToMapForSection(String sectionId) {
 		Utils.debug(TAG, "switchToMapForSection()");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_sezione", sectionId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
+		params.put(Constants.FLURRY_SECTION_ID, sectionId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_MAP, params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_SECTION);
@@ -655,8 +655,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToMapForArticle(String articleId) {
 		Utils.debug(TAG, "switchToMapForArticle()");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_MAP, params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ARTICLE);
@@ -667,7 +667,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToUserProfileHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("profilo_utente"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_PROFILO_UTENTE); 
 		if (LoginManager.getInstance().isLogged()) {
 			switchToLoggedUserProfile();
 		} else {
@@ -701,7 +701,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToNewsCultureHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("news_cultura"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_CULTURA); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
 		String serviceUrl = DataManager.getInstance().getSettingsMap().get("cultura");
@@ -714,7 +714,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToNewsShowHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("news_spettacoli"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_SPETTACOLI); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
 		String serviceUrl = DataManager.getInstance().getSettingsMap().get("spettacoli");
@@ -795,14 +795,14 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToImageGalleryHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("galleria_immagini"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERIA_IMMAGINI); 
 		BaseFragment newFragment = new ImageGalleryHomeFragment();
 		switchTo(newFragment, ImageGalleryHomeFragment.TAG);
 	}
 	
 	@Override
 	public void switchToVideoGalleryHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("galleria_video"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERIA_VIDEO); 
 		BaseFragment newFragment = new VideoGalleryHomeFragment();
 		switchTo(newFragment, VideoGalleryHomeFragment.TAG);
 	}
@@ -818,14 +818,14 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToCalendarHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("calendario"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_CALENDARIO); 
 		BaseFragment newFragment = new CalendarHomeFragment();
 		switchTo(newFragment, CalendarHomeFragment.TAG);
 	}
 	
 	@Override
 	public void switchToOtherAppsHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("altre_app"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ALTRE_APP); 
 		BaseFragment newFragment = new OtherAppsFragment();
 		switchTo(newFragment, OtherAppsFragment.TAG);
 	}
