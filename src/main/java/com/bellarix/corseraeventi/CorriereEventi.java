@@ -1007,8 +1007,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		if (accessToken != null) {
 			Map<String, String> preferences = new HashMap<String, String>();
 			// These keys must match the ones read back in getTwitterAccessTokenFromPreferences.
-			preferences.put("oauth_token", accessToken.getToken());
-			preferences.put("oauth_token_secret", accessToken.getTokenSecret());
+			preferences.put(Constants.PREF_KEY_OAUTH_TOKEN, accessToken.getToken());
+			preferences.put(Constants.PREF_KEY_OAUTH_SECRET, accessToken.getTokenSecret());
 			SharedPreferencesManager.getInstance().putTwitterPreferences(preferences);
 		}
 	}
@@ -1020,8 +1020,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 			Map<String, String> preferences = new HashMap<String, String>();
 			// Request tokens use their own keys, separate from the access token keys, and must
 			// match getTwitterRequestTokenFromPreferences.
-			preferences.put("pref_key_request_token", requestToken.getToken());
-			preferences.put("pref_key_request_secret", requestToken.getTokenSecret());
+			preferences.put(Constants.PREF_KEY_REQUEST_TOKEN, requestToken.getToken());
+			preferences.put(Constants.PREF_KEY_REQUEST_SECRET, requestToken.getTokenSecret());
 			SharedPreferencesManager.getInstance().putTwitterPreferences(preferences);
 		}
 	}
@@ -1029,16 +1029,16 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public Map<String, String> getTwitterRequestTokenFromPreferences() {
 		Map<String, String> result = new HashMap<String, String>();
-		result.put("pref_key_request_secret", SharedPreferencesManager.getInstance().getTwitterPreference("pref_key_request_secret"));
-		result.put("pref_key_request_token", SharedPreferencesManager.getInstance().getTwitterPreference("pref_key_request_token"));
+		result.put(Constants.PREF_KEY_REQUEST_SECRET, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_REQUEST_SECRET));
+		result.put(Constants.PREF_KEY_REQUEST_TOKEN, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_REQUEST_TOKEN));
 		return result;
 	}
 	
 	@Override
 	public Map<String, String> getTwitterAccessTokenFromPreferences() {
 		Map<String, String> result = new HashMap<String, String>();
-		result.put("oauth_token_secret", SharedPreferencesManager.getInstance().getTwitterPreference("oauth_token_secret"));
-		result.put("oauth_token", SharedPreferencesManager.getInstance().getTwitterPreference("oauth_token"));
+		result.put(Constants.PREF_KEY_OAUTH_SECRET, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_OAUTH_SECRET));
+		result.put(Constants.PREF_KEY_OAUTH_TOKEN, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_OAUTH_TOKEN));
 		return result;
 	}
 	

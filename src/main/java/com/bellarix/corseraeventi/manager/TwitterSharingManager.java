@@ -161,7 +161,7 @@ public class TwitterSharingManager {
 		Twitter twitter = mTwitterFactory.getInstance();
 		try {
 			RequestToken requestToken = twitter
-					.getOAuthRequestToken("oauth://t4jsample");
+					.getOAuthRequestToken(Constants.TWITTER_CALLBACK_URL);
 			mRequestTokenListener.onRequestTokenCreated(requestToken);
 		} catch (TwitterException te) {
 			mRequestTokenListener.onRequestTokenException(te);
