@@ -26,6 +26,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.bellarix.corseraeventi.bean.BaseArticleBean;
 import com.bellarix.corseraeventi.bean.NewsShowAndCultureBean;
 import com.bellarix.corseraeventi.constant.Constants;
+import com.bellarix.corseraeventi.constant.ServiceNames;
 import com.bellarix.corseraeventi.exception.LoginNeededException;
 import com.bellarix.corseraeventi.exception.MissingArticleException;
 import com.bellarix.corseraeventi.exception.SubscriptionNeededException;
@@ -349,7 +350,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		mStartupApplicationMode = false;
 		mMenuBarFragment = new MenuBarFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_bar_container, mMenuBarFragment, "MenuBarFragment").commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_bar_container, mMenuBarFragment, MenuBarFragment.TAG).commitAllowingStateLoss();
 		// Hidden right after being added; screens that want the bar call showMenuBar(true).
 		showMenuBar(false);
 		updateLeftMenu();
@@ -704,7 +705,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_CULTURA); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
-		String serviceUrl = DataManager.getInstance().getSettingsMap().get("cultura");
+		String serviceUrl = DataManager.getInstance().getSettingsMap().get(ServiceNames.CULTURA);
 		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_culture);
 		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);
@@ -717,7 +718,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_SPETTACOLI); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
-		String serviceUrl = DataManager.getInstance().getSettingsMap().get("spettacoli");
+		String serviceUrl = DataManager.getInstance().getSettingsMap().get(ServiceNames.SPETTACOLI);
 		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_shows);
 		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);

@@ -257,7 +257,7 @@ public class DataManager {
             for (SectionModel s : model.getOtherSections().getSections()) {
                 // The type is set on the model before createBean, so the bean is built as a video
                 // gallery section; the caller's model object is changed too.
-                s.setType("video_gallery");
+                s.setType(BaseSectionBean.VIDEO_GALLERY_TYPE);
                 mVideoGallerySections.put(s.getId(), BaseSectionBean.createBean(s));
             }
         }

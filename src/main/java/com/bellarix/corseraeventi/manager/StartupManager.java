@@ -151,35 +151,35 @@ public class StartupManager {
 							if (loadedItemsMap == null) {
 								Utils.debug(TAG, "loaded map is null");
 								executeGetAdv(configRootModel.getConfig()
-										.getItemById("adv.xml"),
+										.getItemById(Constants.ITEM_ID_ADV),
 										null, context);
 								executeGetSettings(configRootModel.getConfig()
 										.getItemById(
-												"settings.xml"),
+												Constants.ITEM_ID_SETTINGS),
 										null, context);
 								executeGetShare(configRootModel.getConfig()
 										.getItemById(
-												"share.xml"),
+												Constants.ITEM_ID_SHARE),
 										null, context);
 							} else {
 								Utils.debug(TAG,
 										"loaded map is NOT null");
 								executeGetAdv(configRootModel.getConfig()
-										.getItemById("adv.xml"),
+										.getItemById(Constants.ITEM_ID_ADV),
 										loadedItemsMap
-												.get("adv.xml"),
+												.get(Constants.ITEM_ID_ADV),
 										context);
 								executeGetSettings(configRootModel.getConfig()
 										.getItemById(
-												"settings.xml"),
+												Constants.ITEM_ID_SETTINGS),
 										loadedItemsMap
-												.get("settings.xml"),
+												.get(Constants.ITEM_ID_SETTINGS),
 										context);
 								executeGetShare(configRootModel.getConfig()
 										.getItemById(
-												"share.xml"),
+												Constants.ITEM_ID_SHARE),
 										loadedItemsMap
-												.get("share.xml"),
+												.get(Constants.ITEM_ID_SHARE),
 										context);
 							}
 						} catch (Exception e) {
