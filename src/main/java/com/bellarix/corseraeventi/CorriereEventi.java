@@ -26,6 +26,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.bellarix.corseraeventi.bean.BaseArticleBean;
 import com.bellarix.corseraeventi.bean.NewsShowAndCultureBean;
 import com.bellarix.corseraeventi.constant.Constants;
+import com.bellarix.corseraeventi.constant.ServiceNames;
 import com.bellarix.corseraeventi.exception.LoginNeededException;
 import com.bellarix.corseraeventi.exception.MissingArticleException;
 import com.bellarix.corseraeventi.exception.SubscriptionNeededException;
@@ -349,7 +350,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		mStartupApplicationMode = false;
 		mMenuBarFragment = new MenuBarFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_bar_container, mMenuBarFragment, "MenuBarFragment").commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_bar_container, mMenuBarFragment, MenuBarFragment.TAG).commitAllowingStateLoss();
 		// Hidden right after being added; screens that want the bar call showMenuBar(true).
 		showMenuBar(false);
 		updateLeftMenu();
@@ -448,7 +449,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToHome() {
 		HomeFragment newFragment = new HomeFragment();
-		FlurryUtils.logChangePageEventAndUpdatePageCount("home");
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_HOME);
 		switchTo(newFragment, HomeFragment.TAG);
 	}
 	
@@ -470,14 +471,14 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	private void performSwitchingToSection(String sectionId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_sezione", sectionId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("dettaglio_sezione", params); 
+		params.put(Constants.FLURRY_SECTION_ID, sectionId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_SECTION_DETAIL, params); 
 		BaseCentralFragment newFragment = SectionFragmentFactory.getSectionFragment(sectionId);
 		// An unknown section yields no fragment and no navigation, although the page event above
 		// has already been logged.
 		if (newFragment != null) {
 			Bundle args = new Bundle();
-			args.putString("bundle_key_current_section_id", sectionId);
+			args.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 			newFragment.setArguments(args);
 			switchTo(newFragment, BaseCentralFragment.TAG);
 		}
@@ -499,11 +500,11 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	private void performSwitchingToArticle(String articleId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("dettaglio_articolo", params); 
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ARTICLE_DETAIL, params); 
 		BaseCentralFragment newFragment = ArticleFragmentFactory.getArticleFragmentFrom(articleId);
 		Bundle args = new Bundle();
-		args.putString("bundle_key_current_article_detail_id", articleId);
+		args.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId);
 		newFragment.setArguments(args);
 		switchTo(newFragment, BaseCentralFragment.TAG);
 	}
@@ -523,12 +524,12 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	private void switchToArticleGalleryDetail(int position, String articleId) {
 		Utils.debug(TAG, "switchToArticleGallery() with position: " + position);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("gallery_articolo", params);
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERY_ARTICLE_DETAIL, params);
 		BaseGalleryDetailFragment newFragment = new GalleryDetailArticleFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_image_position", position); 
-		args.putString("bundle_key_current_article_detail_id", articleId); 
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_IMAGE_POSITION, position); 
+		args.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId); 
 		newFragment.setArguments(args);
 		switchTo(newFragment, GalleryDetailArticleFragment.TAG);
 	}
@@ -537,8 +538,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToSectionGallery() with position: " + position);
 		BaseGalleryDetailFragment newFragment = new GalleryDetailSectionFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_image_position", position); 
-		args.putString("bundle_key_current_section_id", sectionId);
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_IMAGE_POSITION, position); 
+		args.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 		newFragment.setArguments(args);
 		switchTo(newFragment, GalleryDetailSectionFragment.TAG);
 	}
@@ -548,7 +549,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToVideo()");
 		VideoFragment newFragment = new VideoFragment();
 		Bundle args = new Bundle();
-		args.putString("bundle_key_url", videoUrl);
+		args.putString(Constants.BUNDLE_KEY_VIDEO_URL, videoUrl);
 		newFragment.setArguments(args);
 		switchTo(newFragment, VideoFragment.TAG);
 	}
@@ -556,7 +557,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToFavouritesHome() {
 		Utils.debug(TAG, "switchToFavourites()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("elenco_lettura"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ELENCO_LETTURA); 
 		// Missing data is fetched in order: first the event list, then the articles of the
 		// sections still missing, and only then is the list opened.
 		if (DataManager.getInstance().favouriteSectionsMissing()) {
@@ -617,7 +618,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToEventsGuideHome() {
 		Utils.debug(TAG, "switchToEventsGuide()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("guida_agli_eventi"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GUIDA_AGLI_EVENTI); 
 		EventsGuideHomeFragment newFragment = new EventsGuideHomeFragment();
 		switchTo(newFragment, EventsGuideHomeFragment.TAG);
 	}
@@ -625,12 +626,12 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public void switchToMapHome() {
 		Utils.debug(TAG, "switchToMapForAll()");
-		FlurryUtils.logChangePageEventAndUpdatePageCount("vicino_a_te"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_VICINO_A_TE); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
 		// The map mode is 0 from the home entry, 1 with a section id (below) and 2 with an article
 		// id.
-		bundle.putInt("whatToShow", 0);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ALL);
 		mapFragment.setArguments(bundle);
 		// This bypasses switchTo, so mCurrentFragment is not updated and the map never goes on the
 		// back stack.
@@ -641,12 +642,12 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToMapForSection(String sectionId) {
 		Utils.debug(TAG, "switchToMapForSection()");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_sezione", sectionId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
+		params.put(Constants.FLURRY_SECTION_ID, sectionId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_MAP, params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("whatToShow", 1);
-		bundle.putString("bundle_key_current_section_id", sectionId);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_SECTION);
+		bundle.putString(Constants.BUNDLE_KEY_CURRENT_SECTION_ID, sectionId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();
 	}
@@ -655,19 +656,19 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToMapForArticle(String articleId) {
 		Utils.debug(TAG, "switchToMapForArticle()");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id_articolo", articleId);
-		FlurryUtils.logChangePageEventAndUpdatePageCount("mappa", params); 
+		params.put(Constants.FLURRY_ARTICLE_ID, articleId);
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_MAP, params); 
 		MapHomeFragment mapFragment = new MapHomeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("whatToShow", 2);
-		bundle.putString("bundle_key_current_article_detail_id", articleId);
+		bundle.putInt(Constants.BUNDLE_KEY_WHAT_TO_SHOW, Constants.BUNDLE_VALUE_SHOW_ARTICLE);
+		bundle.putString(Constants.BUNDLE_KEY_CURRENT_ARTICLE_ID, articleId);
 		mapFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mapFragment, MapHomeFragment.TAG).addToBackStack(null).commitAllowingStateLoss();
 	}
 	
 	@Override
 	public void switchToUserProfileHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("profilo_utente"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_PROFILO_UTENTE); 
 		if (LoginManager.getInstance().isLogged()) {
 			switchToLoggedUserProfile();
 		} else {
@@ -701,26 +702,26 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToNewsCultureHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("news_cultura"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_CULTURA); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
-		String serviceUrl = DataManager.getInstance().getSettingsMap().get("cultura");
-		args.putString("bundle_key_news_service_url", serviceUrl);
+		String serviceUrl = DataManager.getInstance().getSettingsMap().get(ServiceNames.CULTURA);
+		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_culture);
-		args.putString("bundle_key_news_title_top_bar", titleTopBar);
+		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);
 		newFragment.setArguments(args);
 		switchTo(newFragment, NewsShowAndCultureHomeFragment.TAG);
 	}
 	
 	@Override
 	public void switchToNewsShowHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("news_spettacoli"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_NEWS_SPETTACOLI); 
 		NewsShowAndCultureHomeFragment newFragment = new NewsShowAndCultureHomeFragment();
 		Bundle args = new Bundle();
-		String serviceUrl = DataManager.getInstance().getSettingsMap().get("spettacoli");
-		args.putString("bundle_key_news_service_url", serviceUrl);
+		String serviceUrl = DataManager.getInstance().getSettingsMap().get(ServiceNames.SPETTACOLI);
+		args.putString(Constants.BUNDLE_KEY_NEWS_SERVICE_URL, serviceUrl);
 		String titleTopBar = getResources().getString(R.string.label_top_bar_news_shows);
-		args.putString("bundle_key_news_title_top_bar", titleTopBar);
+		args.putString(Constants.BUNDLE_KEY_NEWS_TITLE_TOP_BAR, titleTopBar);
 		newFragment.setArguments(args);
 		switchTo(newFragment, NewsShowAndCultureHomeFragment.TAG);
 	}
@@ -759,7 +760,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		showTranslucentProgressDialog();
 		BaseFragment newFragment = new TwitterAuthenticationFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("bundle_key_url_to_view", url);
+		args.putSerializable(Constants.BUNDLE_KEY_URL_TO_VIEW, url);
 		newFragment.setArguments(args);
 		switchTo(newFragment, TwitterAuthenticationFragment.TAG);
 		// Toggles the right menu; when the request comes from the open right menu, this reveals
@@ -772,7 +773,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		Utils.debug(TAG, "switchToFaq()");
 		BaseFragment newFragment = new WebViewFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("bundle_key_url_to_view", url);
+		args.putSerializable(Constants.BUNDLE_KEY_URL_TO_VIEW, url);
 		newFragment.setArguments(args);
 		switchTo(newFragment, WebViewFragment.TAG);
 	}
@@ -795,14 +796,14 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	
 	@Override
 	public void switchToImageGalleryHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("galleria_immagini"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERIA_IMMAGINI); 
 		BaseFragment newFragment = new ImageGalleryHomeFragment();
 		switchTo(newFragment, ImageGalleryHomeFragment.TAG);
 	}
 	
 	@Override
 	public void switchToVideoGalleryHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("galleria_video"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_GALLERIA_VIDEO); 
 		BaseFragment newFragment = new VideoGalleryHomeFragment();
 		switchTo(newFragment, VideoGalleryHomeFragment.TAG);
 	}
@@ -811,21 +812,21 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToUltimoraDetail(int posOfCurrentNews) {
 		BaseFragment newFragment = new UltimoraDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_current_position_of_ultimora_news", posOfCurrentNews);
+		args.putInt(Constants.BUNDLE_KEY_CURRENT_POSITION_OF_ULTIMORA_NEWS, posOfCurrentNews);
 		newFragment.setArguments(args);
 		switchTo(newFragment, UltimoraDetailFragment.TAG);
 	}
 	
 	@Override
 	public void switchToCalendarHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("calendario"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_CALENDARIO); 
 		BaseFragment newFragment = new CalendarHomeFragment();
 		switchTo(newFragment, CalendarHomeFragment.TAG);
 	}
 	
 	@Override
 	public void switchToOtherAppsHome() {
-		FlurryUtils.logChangePageEventAndUpdatePageCount("altre_app"); 
+		FlurryUtils.logChangePageEventAndUpdatePageCount(Constants.FLURRY_ALTRE_APP); 
 		BaseFragment newFragment = new OtherAppsFragment();
 		switchTo(newFragment, OtherAppsFragment.TAG);
 	}
@@ -834,7 +835,7 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	public void switchToOtherAppsDetail(int position) {
 		BaseFragment newFragment = new OtherAppsDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt("bundle_key_other_apps_position", position);
+		args.putInt(Constants.BUNDLE_KEY_OTHER_APPS_POSITION, position);
 		newFragment.setArguments(args);
 		switchTo(newFragment, OtherAppsDetailFragment.TAG);
 	}
@@ -1007,8 +1008,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 		if (accessToken != null) {
 			Map<String, String> preferences = new HashMap<String, String>();
 			// These keys must match the ones read back in getTwitterAccessTokenFromPreferences.
-			preferences.put("oauth_token", accessToken.getToken());
-			preferences.put("oauth_token_secret", accessToken.getTokenSecret());
+			preferences.put(Constants.PREF_KEY_OAUTH_TOKEN, accessToken.getToken());
+			preferences.put(Constants.PREF_KEY_OAUTH_SECRET, accessToken.getTokenSecret());
 			SharedPreferencesManager.getInstance().putTwitterPreferences(preferences);
 		}
 	}
@@ -1020,8 +1021,8 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 			Map<String, String> preferences = new HashMap<String, String>();
 			// Request tokens use their own keys, separate from the access token keys, and must
 			// match getTwitterRequestTokenFromPreferences.
-			preferences.put("pref_key_request_token", requestToken.getToken());
-			preferences.put("pref_key_request_secret", requestToken.getTokenSecret());
+			preferences.put(Constants.PREF_KEY_REQUEST_TOKEN, requestToken.getToken());
+			preferences.put(Constants.PREF_KEY_REQUEST_SECRET, requestToken.getTokenSecret());
 			SharedPreferencesManager.getInstance().putTwitterPreferences(preferences);
 		}
 	}
@@ -1029,16 +1030,16 @@ public class CorriereEventi extends SlidingFragmentActivity implements Bridge {
 	@Override
 	public Map<String, String> getTwitterRequestTokenFromPreferences() {
 		Map<String, String> result = new HashMap<String, String>();
-		result.put("pref_key_request_secret", SharedPreferencesManager.getInstance().getTwitterPreference("pref_key_request_secret"));
-		result.put("pref_key_request_token", SharedPreferencesManager.getInstance().getTwitterPreference("pref_key_request_token"));
+		result.put(Constants.PREF_KEY_REQUEST_SECRET, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_REQUEST_SECRET));
+		result.put(Constants.PREF_KEY_REQUEST_TOKEN, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_REQUEST_TOKEN));
 		return result;
 	}
 	
 	@Override
 	public Map<String, String> getTwitterAccessTokenFromPreferences() {
 		Map<String, String> result = new HashMap<String, String>();
-		result.put("oauth_token_secret", SharedPreferencesManager.getInstance().getTwitterPreference("oauth_token_secret"));
-		result.put("oauth_token", SharedPreferencesManager.getInstance().getTwitterPreference("oauth_token"));
+		result.put(Constants.PREF_KEY_OAUTH_SECRET, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_OAUTH_SECRET));
+		result.put(Constants.PREF_KEY_OAUTH_TOKEN, SharedPreferencesManager.getInstance().getTwitterPreference(Constants.PREF_KEY_OAUTH_TOKEN));
 		return result;
 	}
 	

@@ -152,34 +152,34 @@ public class DataManager {
      * Order follows the HashMap and is not defined; the returned list is a new one each call.
      */
     public List<BaseSectionBean> getEventsGuideSections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mEventsGuideSections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
     }
 
     public List<BaseSectionBean> getImageGallerySections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mImageGallerySections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
 
     }
 
     public List<BaseSectionBean> getVideoGallerySections() {
-        List<BaseSectionBean> sectionLIst = new ArrayList<>();
+        List<BaseSectionBean> sectionList = new ArrayList<>();
 
         for (Map.Entry<String, BaseSectionBean> entry : mVideoGallerySections.entrySet()) {
-            sectionLIst.add(entry.getValue());
+            sectionList.add(entry.getValue());
         }
 
-        return sectionLIst;
+        return sectionList;
     }
 
     public List<BaseSectionBean> getSpecialSections() throws NewsExpiredException {
@@ -257,7 +257,7 @@ public class DataManager {
             for (SectionModel s : model.getOtherSections().getSections()) {
                 // The type is set on the model before createBean, so the bean is built as a video
                 // gallery section; the caller's model object is changed too.
-                s.setType("video_gallery");
+                s.setType(BaseSectionBean.VIDEO_GALLERY_TYPE);
                 mVideoGallerySections.put(s.getId(), BaseSectionBean.createBean(s));
             }
         }
@@ -840,17 +840,12 @@ public class DataManager {
     }
 
     public boolean isSectionListToDownload() {
-        boolean todownload;
         // Same as the cache check, including clearing expired data.
-        todownload = isCacheExpiredOrEmpty();
-
-        return todownload;
+        return isCacheExpiredOrEmpty();
     }
 
     public BaseArticleBean getCalendarEventsFrom(String eventId) {
-        BaseArticleBean calendarBean = mCalendarArticles.get(eventId);
-
-        return calendarBean;
+        return mCalendarArticles.get(eventId);
     }
 
     public OtherAppsModel.ApplicationModel getOtherRcsApp(int position) {

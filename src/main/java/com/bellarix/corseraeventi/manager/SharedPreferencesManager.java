@@ -122,18 +122,18 @@ public class SharedPreferencesManager {
 	}
 
 	public void addToArticleFavourites(String id) {
-		String currentSectionFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
-		currentSectionFavouritesIds = addIdToFavourites(currentSectionFavouritesIds, id);
-		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentSectionFavouritesIds)) {
-			DataManager.getInstance().synchronizeFavouriteArticles(currentSectionFavouritesIds);
+		String currentArticleFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
+		currentArticleFavouritesIds = addIdToFavourites(currentArticleFavouritesIds, id);
+		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentArticleFavouritesIds)) {
+			DataManager.getInstance().synchronizeFavouriteArticles(currentArticleFavouritesIds);
 		}
 	}
 
 	public void removeFromArticleFavourites(String id) {
-		String currentSectionFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
-		currentSectionFavouritesIds = removeIdFromFavourites(currentSectionFavouritesIds, id);
-		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentSectionFavouritesIds)) {
-			DataManager.getInstance().synchronizeFavouriteArticles(currentSectionFavouritesIds);
+		String currentArticleFavouritesIds = getFavourites(ARTICLE_FAVOURITES);
+		currentArticleFavouritesIds = removeIdFromFavourites(currentArticleFavouritesIds, id);
+		if (updateFavouritesSharedPreferences(ARTICLE_FAVOURITES, currentArticleFavouritesIds)) {
+			DataManager.getInstance().synchronizeFavouriteArticles(currentArticleFavouritesIds);
 		}
 	}
 
@@ -147,15 +147,12 @@ public class SharedPreferencesManager {
 		return editor.commit();
 	}
 
-	private String removeIdFromFavourites(String currentSectionFavouritesIds, String sectionId) {
-		String resultIds = currentSectionFavouritesIds;
-		resultIds = removeIdString(resultIds, sectionId);
-		return resultIds;
+	private String removeIdFromFavourites(String currentFavouritesIds, String id) {
+		return removeIdString(currentFavouritesIds, id);
 	}
 
-	private String addIdToFavourites(String currentSectionFavouritesIds, String sectionId) {
-		String resultIds = currentSectionFavouritesIds + sectionId + "|";
-		return resultIds;
+	private String addIdToFavourites(String currentFavouritesIds, String id) {
+		return currentFavouritesIds + id + "|";
 	}
 
 	private String removeIdString(String ids, String id) {
