@@ -71,8 +71,8 @@ public class LeftMenuFragment extends BaseFragment {
 	private ImageView mImageViewIconOtherApps;
 	
 	/**
-	 * The three lists mirror the rows found in initPhase1 and initPhase2 and exist only so
-	 * updateUI can reset every row in one pass.
+	 * The three lists mirror the rows found in initFixedRows and initVersionDependentRows and exist
+	 * only so updateUI can reset every row in one pass.
 	 */
 	private ArrayList<ViewGroup> mViewGroupContainers;
 	private ArrayList<ImageView> mImageViewArrows;
@@ -80,24 +80,24 @@ public class LeftMenuFragment extends BaseFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    // The three lists must exist before initPhase1 and initPhase2 run, because both methods
-	    // append to them. updateUI walks each list on its own, so entry order does not matter and
-	    // the lists need not line up with each other. A row left out of the lists would keep its
-	    // old highlight after another row is selected.
+	    // The three lists must exist before initFixedRows and initVersionDependentRows run, because
+	    // both methods append to them. updateUI walks each list on its own, so entry order does not
+	    // matter and the lists need not line up with each other. A row left out of the lists would
+	    // keep its old highlight after another row is selected.
 	    mContentView = (ViewGroup) inflater.inflate(R.layout.fragment_left_menu, container, false);
 	    mViewGroupContainers = new ArrayList<ViewGroup>();
 	    mTextViewLabels = new ArrayList<TextView>();
 	    mImageViewArrows = new ArrayList<ImageView>();
-	    initPhase1();
-	    initPhase2();
+	    initFixedRows();
+	    initVersionDependentRows();
 	    return mContentView;
     }
 	
 	/**
 	 * Finds the rows that depend on the app version and sets their visibility. It appends them
-	 * after the five rows from initPhase1, so it must run second.
+	 * after the five rows from initFixedRows, so it must run second.
 	 */
-	private void initPhase2() {
+	private void initVersionDependentRows() {
 		mContainerNewsCulture = (ViewGroup) mContentView.findViewById(R.id.container_culture_news);
 		mContainerNewsShow = (ViewGroup) mContentView.findViewById(R.id.container_show_news);
 		mContainerCalendar = (ViewGroup) mContentView.findViewById(R.id.container_calendar);
@@ -176,7 +176,7 @@ public class LeftMenuFragment extends BaseFragment {
 	 * Finds the five rows that are always present: home, favourites, events guide, map and user
 	 * profile. It registers them in the shared lists.
 	 */
-	private void initPhase1() {
+	private void initFixedRows() {
 		mContainerHome = (ViewGroup) mContentView.findViewById(R.id.container_home);
 		mContainerFavourites = (ViewGroup) mContentView.findViewById(R.id.container_favourites);
 		mContainerEventsGuide = (ViewGroup) mContentView.findViewById(R.id.container_eventsGuide);
