@@ -162,7 +162,7 @@ public class FavouritesHomeFragment extends BaseCentralFragment implements Favou
                 ImageView view = (ImageView) articleItemView.findViewById(R.id.imageView_item);
                 setImage(view, currentArticle);
                 // switch to the article on click
-                View clickableView = (View) articleItemView.findViewById(R.id.container_itemContent);
+                View clickableView = articleItemView.findViewById(R.id.container_itemContent);
                 // articleId is captured as a final local, so each click opens the article of its
                 // own row.
                 clickableView.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class FavouritesHomeFragment extends BaseCentralFragment implements Favou
                 ImageView view = (ImageView) sectionItemView.findViewById(R.id.imageView_item);
                 setImage(view, currentSection);
                 // switch to the section on click
-                View clickableView = (View) sectionItemView.findViewById(R.id.container_itemContent);
+                View clickableView = sectionItemView.findViewById(R.id.container_itemContent);
                 clickableView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mBridge.switchToSection(sectionId);

@@ -30,7 +30,7 @@ public class GalleryDetailSectionFragment extends BaseGalleryDetailFragment {
         // Any other section type leaves the lists unchanged.
         if (baseSectionBean instanceof GalleryImageSectionBean)
         {
-            BaseSectionBean gallerySectionBean = (GalleryImageSectionBean) baseSectionBean;
+            GalleryImageSectionBean gallerySectionBean = (GalleryImageSectionBean) baseSectionBean;
             for (GalleryImageSectionBean.GalleryImageBean bean : gallerySectionBean.getGalleryImages())
             {
                 mImageCaptions.add(bean.getCaption());
@@ -39,7 +39,7 @@ public class GalleryDetailSectionFragment extends BaseGalleryDetailFragment {
         }
         else if (baseSectionBean instanceof GalleryVideoSectionBean)
         {
-            BaseSectionBean gallerySectionBean =(GalleryVideoSectionBean) baseSectionBean;
+            GalleryVideoSectionBean gallerySectionBean =(GalleryVideoSectionBean) baseSectionBean;
             for (GalleryVideoSectionBean.GalleryVideoBean bean : gallerySectionBean.getGalleryVideos())
             {
                 mImageCaptions.add("");

@@ -127,8 +127,7 @@ public class GallerySectionFragment extends BaseCentralFragment {
                 }
                 else if (mBean instanceof GalleryVideoSectionBean )
                 {  
-                    // The cast assumes every entry in the video list is a GalleryVideoBean.
-                    mBridge.switchToVideo(((GalleryVideoSectionBean.GalleryVideoBean) mBean.getGalleryVideos().get(position)).getVideoUrl());
+                    mBridge.switchToVideo(mBean.getGalleryVideos().get(position).getVideoUrl());
                 }
             }
 
