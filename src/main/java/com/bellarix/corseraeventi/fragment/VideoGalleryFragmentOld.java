@@ -105,8 +105,7 @@ public class VideoGalleryFragmentOld extends BaseCentralFragment {
 		public static VideoGalleryBean convertModelToBean(VideoGalleryModel.VideoModel model) {
 			String videoUrl = model.getVideoUrl();
 			String videoThumbUrl = model.getVideoThumb();
-			VideoGalleryBean bean = new VideoGalleryBean(videoUrl, videoThumbUrl);
-			return bean;
+			return new VideoGalleryBean(videoUrl, videoThumbUrl);
 		}
 		
 		public String getVideoUrl() {
