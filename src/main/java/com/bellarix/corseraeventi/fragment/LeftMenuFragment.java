@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellarix.corseraeventi.R;
+import com.bellarix.corseraeventi.constant.Constants;
 import com.bellarix.corseraeventi.manager.DataManager;
 import com.bellarix.corseraeventi.util.Utils;
 
@@ -279,7 +280,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				}
 				else {
 					// The section already shown was tapped. Only the menu is toggled, with no
@@ -315,7 +316,7 @@ public class LeftMenuFragment extends BaseFragment {
 		                     	// switch.
 		                     	mBridge.switchToFavouritesHome();	// Everything's set up, open the fragment!
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				}
 				else {
 					mBridge.toggleLeftMenu();
@@ -345,7 +346,7 @@ public class LeftMenuFragment extends BaseFragment {
 		                     	mBridge.clearBackStack();
 		                        mBridge.switchToEventsGuideHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				}
 				else {
 					mBridge.toggleLeftMenu();
@@ -375,7 +376,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 		                    mBridge.switchToMapHome();	// Everything's set up, open the fragment!
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				}
 				else {
 					mBridge.toggleLeftMenu();
@@ -399,7 +400,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToUserProfileHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				}
 				else {
 					mBridge.toggleLeftMenu();
@@ -431,7 +432,7 @@ public class LeftMenuFragment extends BaseFragment {
 						mBridge.clearBackStack();
 						mBridge.switchToNewsCultureHome();
 					}
-				}, 500);
+				}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 			}
 		});
 		
@@ -459,7 +460,7 @@ public class LeftMenuFragment extends BaseFragment {
 						mBridge.clearBackStack();
 						mBridge.switchToNewsShowHome();
 					}
-				}, 500);
+				}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 			}
 		});
 
@@ -486,7 +487,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToImageGalleryHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				} else {
 					mBridge.toggleLeftMenu();
 				}
@@ -519,7 +520,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToVideoGalleryHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				} else {
 					mBridge.toggleLeftMenu();
 				}
@@ -549,7 +550,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToCalendarHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				} else {
 					mBridge.toggleLeftMenu();
 				}
@@ -581,7 +582,7 @@ public class LeftMenuFragment extends BaseFragment {
 							mBridge.clearBackStack();
 							mBridge.switchToOtherAppsHome();
 						}
-					}, 500);
+					}, Constants.MILLIS_TO_WAIT_FOR_SLIDING_MENU_TO_CLOSE);
 				} else {
 					mBridge.toggleLeftMenu();
 				}
