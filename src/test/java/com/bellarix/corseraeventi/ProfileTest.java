@@ -22,7 +22,6 @@ import com.bellarix.corseraeventi.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -147,20 +146,13 @@ public class ProfileTest {
 	@Test
 	public void paidSubscriptionShowsItsDateAndOpensThePurchaseItem() throws Exception {
 		// A test-only backend answer: the subscription stand-in itself always answers unpaid.
-		HttpServer paid = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		paid.createContext("/", exchange -> {
-			byte[] body = "<root><subscription expirationDate=\"Tue, 31 Dec 2030 23:59:59 GMT\" daysLeft=\"9\"/></root>".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		paid.start();
+		HttpServer paid = AppRunner.serveOnceOpen(new CountDownLatch(0), 200, "<root><subscription expirationDate=\"Tue, 31 Dec 2030 23:59:59 GMT\" daysLeft=\"9\"/></root>");
 		Field date = DataManager.class.getDeclaredField("mSubscriptionExpirationDate");
 		date.setAccessible(true);
 		try {
 			AppRunner.server();
 			start();
-			DataManager.getInstance().getSettingsMap().put("check_subscription", "http://localhost:" + paid.getAddress().getPort() + "/");
+			DataManager.getInstance().getSettingsMap().put("check_subscription", AppRunner.url(paid));
 			openProfile();
 			assertEquals(View.VISIBLE, app.findViewById(R.id.container_date_expiration).getVisibility());
 			assertEquals(app.getString(R.string.label_date) + " 31/12/2030", ((TextView) app.findViewById(R.id.textView_expiration_date)).getText().toString());
