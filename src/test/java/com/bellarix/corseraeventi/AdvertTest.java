@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,9 +25,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -61,9 +57,7 @@ public class AdvertTest {
 	@Test
 	public void splashShowsTheMiniThenTheFullAdvertUntilItsDurationEnds() throws Exception {
 		int before = AppRunner.server().getRequests().size();
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.bellarix.corseraeventi").signatures = new Signature[] { new Signature("0a0b0c") };
-		final CorriereEventi app = Robolectric.buildActivity(CorriereEventi.class).setup().get();
+		final CorriereEventi app = AppRunner.launch().get();
 		AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View mini = app.findViewById(R.id.webView_adv);

@@ -129,14 +129,7 @@ public final class AppRunner {
 
 	/** Launches the activity and waits until the splash has ended: the home shows, or a dialog. */
 	public static ActivityController<CorriereEventi> start() throws Exception {
-		// An installed app is always signed; Robolectric's package has no signature of its own.
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.bellarix.corseraeventi").signatures = new Signature[] { new Signature("0a0b0c") };
-		// Each test installs the app in a new data folder; FileProvider would keep the last one's.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
-		final ActivityController<CorriereEventi> controller = Robolectric.buildActivity(CorriereEventi.class).setup();
+		final ActivityController<CorriereEventi> controller = launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return current(controller.get()) instanceof com.bellarix.corseraeventi.fragment.HomeFragment
@@ -145,6 +138,18 @@ public final class AppRunner {
 		});
 		idle(500);
 		return controller;
+	}
+
+	/** Launches the installed activity, as the launcher does, without waiting for the splash. */
+	public static ActivityController<CorriereEventi> launch() throws Exception {
+		// An installed app is always signed; Robolectric's package has no signature of its own.
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.bellarix.corseraeventi").signatures = new Signature[] { new Signature("0a0b0c") };
+		// Each test installs the app in a new data folder; FileProvider would keep the last one's.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		return Robolectric.buildActivity(CorriereEventi.class).setup();
 	}
 
 	/** As in a new process, the data the app held in memory is gone; what it stored stays. */
